@@ -263,7 +263,7 @@ public class NatjetSaxContentHandler extends DefaultHandler implements NatJetXML
 	// Equivalent de la quasi totalité de la section du comportement du startElement() 
 	// quand les balises filles ne possèdent pas un attribut de type, mais sont décrit explicitement comme "ListBinder" par exemple. 
 	private void startNotNamedPropertyElement(String uri, String localName, String qName, Attributes attributes)  throws SAXException {
-		MTProperty item;		
+		MTTypedElement item;		
 		if("ListBinder".equals(qName)){
 			String componentName = attributes.getValue("ComponentName");
 			String property = attributes.getValue("PropertyName");

@@ -1,6 +1,7 @@
 package fr.veldafen.natjet.common.model.resource;
 
 import fr.veldafen.copyright.NsCopyright;
+import fr.veldafen.natjet.common.model.resource.JResourceConstants.ResType;
 
 @NsCopyright
 public class JResource implements IJResource

@@ -1,5 +1,7 @@
 package fr.veldafen.natjet.common.model.resource;
 
+import fr.veldafen.natjet.common.model.resource.JResourceConstants.ResType;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
