@@ -176,9 +176,10 @@ public class FSResourceFactory extends JResourceFactory {
 	}
 
 	/**
-	 * For each subdirectory, finds the directories below it that hold a file named exactly
-	 * fileFilter. Paths are slash-joined and start at that subdirectory; the container itself is
-	 * never listed. Example: container/a/b/x.xml with "x.xml" gives "a/b".
+	 * For each subdirectory, finds the directories below it that hold a file whose whole name
+	 * matches the regex fileFilter, as in listResources. Paths are slash-joined and start at that
+	 * subdirectory; the container itself is never listed. Example: container/a/b/x.xml with
+	 * ".+\\.xml" gives "a/b".
 	 */
 	public List<String> listDirectories(IJProject project, IJResourceContainer resourceContainer, String fileFilter) {
 		
@@ -217,8 +218,7 @@ public class FSResourceFactory extends JResourceFactory {
 						list.add(fdir.getName() + "/" + dir);
 					}
 				} else {					
-					// An exact name comparison, not a regex as in listResources.
-					if(file.getName().equals(fileFilter)) {
+					if(file.getName().matches(fileFilter)) {
 						list.add(fdir.getName());
 					}
 				}
@@ -291,7 +291,8 @@ public class FSResourceFactory extends JResourceFactory {
 		// not listed.
 		List<String> jars = project.getResourceFactory().listResources(project, folderLib, ".+\\.jar$");
 		for (String jar : jars) {
-			IJResource jRes = folderLib.createResource(JResourceConstants.ResType.FileJar, jar);
+			// The FileJar type adds the extension back, so the resource is named without it.
+			IJResource jRes = folderLib.createResource(JResourceConstants.ResType.FileJar, jar.substring(0, jar.length() - ".jar".length()));
 			jarsContainer.addResource(jRes);
 		}
 		

@@ -80,6 +80,10 @@ public class NatjetSaxContentHandler extends DefaultHandler implements NatJetXML
 	
 	public void endDocument() throws SAXException {
 		super.endDocument();
+		// The focus order is handed on as FocusIndex values counted from 0.
+		for (int index = 0; index < focusOrder.size(); index++) {
+			focusOrder.get(index).setValue(FOCUSINDEX_PROPERTY, String.valueOf(index));
+		}
 	}
 	
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {

@@ -23,4 +23,14 @@ public class MTItemProperty extends MTDynamicPropertiesTypedElement implements M
 	public MTItemProperty(MTItemProperty item) {
 		super(item);
 	}
+
+	@Override
+	public MTProperty newProperty() {
+		return new MTItemProperty();
+	}
+
+	@Override
+	public MTProperty newProperty(MTProperty other) {
+		return new MTItemProperty((MTItemProperty) other);
+	}
 }

@@ -1,0 +1,8 @@
+// Stand-in for the runtime component library (the maker's, not served by any registry): only
+// what the designer library introspects by name, no behaviour.
+package fr.veldafen.natjet.adapter;
+
+import fr.veldafen.natjetinternal.adapter.PvComponentAdapter;
+
+public abstract class NsAdapter<T> extends PvComponentAdapter<T> {
+}

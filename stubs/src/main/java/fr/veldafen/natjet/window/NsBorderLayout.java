@@ -1,0 +1,6 @@
+// Stand-in for the runtime component library (the maker's, not served by any registry): only
+// what the designer library introspects by name, no behaviour.
+package fr.veldafen.natjet.window;
+
+public abstract class NsBorderLayout {
+}

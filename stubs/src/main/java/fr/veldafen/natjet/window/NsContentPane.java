@@ -1,0 +1,12 @@
+// Stand-in for the runtime component library (the maker's, not served by any registry): only
+// what the designer library introspects by name, no behaviour.
+package fr.veldafen.natjet.window;
+
+public abstract class NsContentPane extends NsForm {
+
+	public NsContentPane() {
+	}
+
+	public NsContentPane(NsLayoutContainer container, Object userData) {
+	}
+}
