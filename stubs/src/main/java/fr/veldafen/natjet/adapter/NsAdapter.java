@@ -2,7 +2,7 @@
 // what the designer library introspects by name, no behaviour.
 package fr.veldafen.natjet.adapter;
 
-import fr.veldafen.natjetinternal.adapter.PvComponentAdapter;
+import fr.veldafen.natjet.control.INsAdapter;
 
-public abstract class NsAdapter<T> extends PvComponentAdapter<T> {
+public interface NsAdapter extends INsAdapter {
 }

@@ -2,7 +2,10 @@
 // what the designer library introspects by name, no behaviour.
 package fr.veldafen.natjetinternal.adapter;
 
-import fr.veldafen.natjet.control.INsAdapter;
+import fr.veldafen.natjet.adapter.NsAdapter;
 
-public abstract class PvComponentAdapter<T> implements INsAdapter {
+/**
+ * Base of the adapters; T is the adapted component interface.
+ */
+public abstract class PvComponentAdapter<T> implements NsAdapter {
 }
