@@ -184,6 +184,9 @@ class JProjectTest {
 		String xml = read(root, RESOURCES + "Shop/Main.xml");
 		assertTrue(xml.contains("FocusIndex=\"1\"") && xml.contains("FocusIndex=\"0\"") && xml.contains("FocusIndex=\"2\""), xml);
 		assertTrue(main.assertEquals(project.loadForm("Shop", "Main")));
+		MTRootComponent order = project.loadForm("Orders", "Order");
+		assertTrue(project.saveForm("Orders", "Order", order));
+		assertTrue(order.assertEquals(project.loadForm("Orders", "Order")));
 
 		project.setV6Compatibility();
 		assertTrue(project.saveForm("Stock", "Item", project.loadForm("Stock", "Item")));

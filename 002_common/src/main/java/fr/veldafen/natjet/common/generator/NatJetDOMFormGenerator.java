@@ -13,6 +13,7 @@ import fr.veldafen.natjet.common.model.property.MTEventProperty;
 import fr.veldafen.natjet.common.model.property.MTFontProperty;
 import fr.veldafen.natjet.common.model.property.MTHeaderGroupProperty;
 import fr.veldafen.natjet.common.model.property.MTHeaderProperty;
+import fr.veldafen.natjet.common.model.property.MTItemProperty;
 import fr.veldafen.natjet.common.model.property.MTListProperty;
 import fr.veldafen.natjet.common.model.property.MTMenuItemProperty;
 import fr.veldafen.natjet.common.model.property.MTMenuProperty;
@@ -257,6 +258,8 @@ public class NatJetDOMFormGenerator extends AbstractFormVisitor
                     setBulletListItemAttributes(xprop, (MTBulletListItemProperty) property);
                 } else if (property instanceof MTToolbarItemProperty) {
                     setToolbarItemAttributes(xprop, (MTToolbarItemProperty) property);
+                } else if (property instanceof MTItemProperty) {
+                    setAttributes(xprop, (MTItemProperty) property);
                 } else if (property instanceof MTTabProperty) {
                     setTabAttributes(xprop, (MTTabProperty) property);
                 } else if (property instanceof MTMenuProperty) {
