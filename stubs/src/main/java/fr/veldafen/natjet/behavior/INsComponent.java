@@ -4,7 +4,7 @@ package fr.veldafen.natjet.behavior;
 
 public interface INsComponent {
 
-	enum properties { Name, X, Y, XEnd, YEnd, Width, Height, HorizontalAnchor, VerticalAnchor, AutoSize, Visible, Enabled, BackgroundColor, Font, FocusIndex, Description }
+	enum properties { Name, X, Y, XEnd, YEnd, Width, Height, HorizontalAnchor, VerticalAnchor, AutoSize, Visible, Enabled, BackgroundColor, Font, FocusIndex, Description, ContextMenuContent }
 
 	int getX();
 

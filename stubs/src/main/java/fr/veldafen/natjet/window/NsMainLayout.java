@@ -6,7 +6,4 @@ public abstract class NsMainLayout extends NsForm {
 
 	public NsMainLayout() {
 	}
-
-	public NsMainLayout(NsLayoutContainer container, Object userData) {
-	}
 }

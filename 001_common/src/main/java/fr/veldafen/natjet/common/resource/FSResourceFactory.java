@@ -279,6 +279,8 @@ public class FSResourceFactory extends JResourceFactory {
 	public void fillExternalContainer(IJProject project, IJSubProjectsContainer subProjectsContainer, IJJarsContainer jarsContainer) {
 		
 		IJFolder folderLib = getWebInfLib(project);
+		// A project without a web content folder has no WEB-INF/lib, so there is nothing to list.
+		if(folderLib == null) return;
 		
 		// Copies to an array first so removing resources does not change the collection being
 		// iterated.

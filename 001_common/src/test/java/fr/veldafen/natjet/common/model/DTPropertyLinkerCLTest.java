@@ -83,5 +83,12 @@ class DTPropertyLinkerCLTest {
 		assertEquals("fr.veldafen.natjet.component.NSContentPane", linker.getStyleCompClassName(form));
 		assertEquals("fr.veldafen.natjet.control.INsLabel", linker.getBaseCompClassName(linker.loadType(LabelAdapter.class.getName())));
 		assertNull(linker.getStyleCompClassName(linker.loadComponentType("DataObject")));
+
+		// A local class has no canonical name, and its type is still hashed and compared.
+		abstract class LocalForm extends NsContentPane {
+		}
+		Type local = linker.loadType(LocalForm.class.getName());
+		assertEquals(new HashSet<>(Arrays.asList(local)), new HashSet<>(Arrays.asList(linker.loadType(LocalForm.class.getName()))));
+		assertFalse(local.equals(form));
 	}
 }

@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import fr.veldafen.natjet.common.model.DTPropertyLinkerCL;
 import fr.veldafen.natjet.common.model.component.MTComponent;
 import fr.veldafen.natjet.common.model.component.MTRootComponent;
 import fr.veldafen.natjet.common.model.property.MTBinderProperty;
@@ -47,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Scanner;
+import java.util.jar.JarFile;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -214,6 +216,7 @@ class JProjectTest {
 				"properties.put(\"HeadersList\", lstOrders_LoadHeadersList());",
 				"public abstract void onOpen(fr.veldafen.natjet.event.NsOpenedFormEvent event);",
 				"public abstract void btnOk_ClickEvent(fr.veldafen.natjet.event.NsClickEvent event);",
+				"properties.put(\"Description\", \"Line one\\nLine two\");",
 				"protected Gizmo gz;" }) {
 			assertTrue(generated.contains(expected), expected);
 		}
@@ -231,6 +234,13 @@ class JProjectTest {
 		expected.put("lblName.Text", "Name");
 		expected.put("btnOk.Text", "OK");
 		assertEquals(expected, localization);
+
+		// A template whose form type has only the no-arg constructor gets it once.
+		assertTrue(project.regenerateForm("Shop", "Frame", project.loadForm("Shop", "Frame")));
+		String frame = read(root, "App/src/com/acme/shop/ui/Frame.java");
+		String api = read(root, "App/src/com/acme/shop/ui/api/AbstractFrame.java");
+		assertEquals(frame.indexOf("public Frame()"), frame.lastIndexOf("public Frame()"), frame);
+		assertEquals(api.indexOf("public AbstractFrame()"), api.lastIndexOf("public AbstractFrame()"), api);
 	}
 
 	@Test
@@ -241,6 +251,10 @@ class JProjectTest {
 		assertTrue(generated.contains("class AbstractOrder<K, V extends java.util.List<K>> extends Shop.Base<K, V> {"), generated);
 		assertTrue(generated.contains("public static final String first_name = \"first name\";"), generated);
 		assertTrue(generated.contains("public static final String _1st = \"1st\";"), generated);
+		// The tree's items and context menu each get their own Ids class.
+		assertTrue(generated.contains("public static class tree_ItemsList_Ids {") && generated.contains("public static class tree_ContextMenuContent_Ids {"), generated);
+		// The inherited header groups are kept only while the list view's headers match the template's.
+		assertTrue(generated.contains("List<fr.veldafen.natjet.control.INsListViewHeaderModel> headers = lstLines_LoadHeadersList();"), generated);
 
 		order.getTemplateParent().setValue("Genericity", "K,,");
 		assertTrue(project.regenerateForm("Orders", "Order", order));
@@ -287,6 +301,23 @@ class JProjectTest {
 			assertTrue(scanner.useDelimiter("\\A").next().contains("name=\"Header\""));
 		}
 		JarUtils.closeJarEntry(project, entry);
-		assertNull(JarUtils.openJarEntry(project, "common", "Missing", ResType.FileXml));
+
+		// The jar opened to look for a missing form is closed again.
+		int[] openJars = new int[1];
+		JProject counted = new JProject(root.toString(), "App", new ProjectConfiguration(), new FSResourceFactory() {
+			@Override
+			public JarFile openJarFile(IJProject project, IJResource resource) {
+				openJars[0]++;
+				return super.openJarFile(project, resource);
+			}
+
+			@Override
+			public void closeJarFile(JarFile jarFile) {
+				openJars[0]--;
+				super.closeJarFile(jarFile);
+			}
+		}, new DTPropertyLinkerCL(getClass().getClassLoader()));
+		assertNull(JarUtils.openJarEntry(counted, "common", "Missing", ResType.FileXml));
+		assertEquals(0, openJars[0]);
 	}
 }

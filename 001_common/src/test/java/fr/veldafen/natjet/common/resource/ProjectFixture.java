@@ -25,7 +25,7 @@ class ProjectFixture {
 			+ "<StartDate type=\"PK_DATE\" Day=\"17\" Month=\"12\" Year=\"2026\"/>"
 			+ "<Event type=\"PK_EVENT\" name=\"OpenedForm\" binding=\"onOpen\"/>"
 			+ "<MenuContent type=\"PK_TREE\"><Menu Id=\"file\" Caption=\"File\"><MenuItem Id=\"quit\" Caption=\"Quit\"/><MenuSeparator/></Menu></MenuContent>"
-			+ "<Label type=\"CK_JET\" name=\"lblName\" X=\"10\" Y=\"10\" Width=\"80\" Height=\"20\" Text=\"Name\" FocusIndex=\"5\"/>"
+			+ "<Label type=\"CK_JET\" name=\"lblName\" X=\"10\" Y=\"10\" Width=\"80\" Height=\"20\" Text=\"Name\" FocusIndex=\"5\" Description=\"Line one&#10;Line two\"/>"
 			+ "<ListView type=\"CK_JET\" name=\"lstOrders\" X=\"10\" Y=\"40\" Width=\"380\" Height=\"120\" FocusIndex=\"2\">"
 			+ "<Headers type=\"PK_LIST\"><Header Id=\"number\" Title=\"Number\" Width=\"80\"/><Header Id=\"date\" Title=\"Date\" Width=\"120\"/></Headers>"
 			+ "<DataModel type=\"PK_LIST\" BeanClass=\"com.acme.Order\"><ChosenProperty name=\"number\"/></DataModel></ListView>"
@@ -49,13 +49,18 @@ class ProjectFixture {
 		write(root, RESOURCES + "Shop/Main.xml", form(MAIN));
 		write(root, RESOURCES + "Shop/Base.xml", form("<ContentPane type=\"CK_ROOT\" name=\"Base\" AsModel=\"true\" "
 				+ "Genericity=\"K, V extends java.util.List&lt;K&gt;\" Title=\"Base\" unlock=\"Text\">"
-				+ "<Label type=\"CK_JET\" name=\"lblTitle\" X=\"10\" Y=\"10\" Width=\"200\" Height=\"20\" Text=\"Acme\"/></ContentPane>"));
+				+ "<Label type=\"CK_JET\" name=\"lblTitle\" X=\"10\" Y=\"10\" Width=\"200\" Height=\"20\" Text=\"Acme\"/>"
+				+ "<ListView type=\"CK_JET\" name=\"lstLines\"><Headers type=\"PK_LIST\"><Header Id=\"a\" Title=\"A\"/></Headers>"
+				+ "<HeaderGroups type=\"PK_LIST\"><HeaderGroup Id=\"g\" Title=\"G\"/></HeaderGroups></ListView></ContentPane>"));
+		write(root, RESOURCES + "Shop/Frame.xml", form("<MainLayout type=\"CK_ROOT\" name=\"Frame\" AsModel=\"true\"/>"));
 		write(root, RESOURCES + "Shop/FromJar.xml", form("<ContentPane type=\"CK_ROOT\" name=\"FromJar\" ParentModel=\"common.Header\"/>"));
 		write(root, RESOURCES + "Shop/Self.xml", form("<ContentPane type=\"CK_ROOT\" name=\"Self\" Parent=\"com.acme.shop.ui.Self\"/>"));
 		write(root, RESOURCES + "Orders/.package", "packageName=com/acme/orders\n");
 		write(root, RESOURCES + "Orders/Order.xml", form("<ContentPane type=\"CK_ROOT\" name=\"Order\" ParentModel=\"Shop.Base\" Title=\"Order\">"
 				+ "<Label type=\"CK_TPL\" name=\"lblTitle\" Text=\"Orders\"/><Tree type=\"CK_JET\" name=\"tree\"><ItemsList type=\"PK_LIST\">"
-				+ "<Item Id=\"first name\" Caption=\"First\"/><Item Id=\"1st\" Caption=\"One\"/></ItemsList></Tree></ContentPane>"));
+				+ "<Item Id=\"first name\" Caption=\"First\"/><Item Id=\"1st\" Caption=\"One\"/></ItemsList>"
+				+ "<ContextMenuContent type=\"PK_TREE\"><MenuItem Id=\"open\" Caption=\"Open\"/></ContextMenuContent></Tree>"
+				+ "<ListView type=\"CK_TPL\" name=\"lstLines\"><Headers type=\"PK_LIST\"><Header Id=\"b\" Title=\"B\" _InsertionIndex=\"1\"/></Headers></ListView></ContentPane>"));
 		write(root, RESOURCES + "Stock/Item.xml", form("<WindowPane type=\"CK_ROOT\" name=\"Item\"/>"));
 		write(root, RESOURCES + "Stock/Broken.xml", form("<ContentPane type=\"CK_ROOT\" name=\"Broken\" ParentModel=\"Shop.Missing\"/>"));
 		writeJar(root.resolve("App/WebContent/WEB-INF/lib/common.jar"), "common/.package", "packageName=com/acme/common\n",

@@ -254,7 +254,8 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 	    	return;
 		
 	    Constructor constructor = findConstructorForForm(formType);
-	    if (constructor != null) {
+	    // A matched no-arg constructor is left to the default one below, which is always written.
+	    if (constructor != null && constructor.getParameters().length > 0) {
 			writer.write("public Abstract");
 			writer.write((String)params.get("fr.veldafen.natjet.generator.classname"));
 			writer.write("(");
@@ -708,13 +709,13 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 	}
 	
 	/**
-	 * Escapes only double quotes and backslashes for a Java string literal. The tokenizer returns
-	 * the delimiters as tokens, so a"b\c becomes a\"b\\c. Other characters, newlines included,
-	 * pass through unchanged.
+	 * Escapes double quotes, backslashes and line breaks for a Java string literal. The tokenizer
+	 * returns the delimiters as tokens, so a"b\c becomes a\"b\\c and a line feed becomes \n. Other
+	 * characters pass through unchanged.
 	 */
 	private String normalizeConstantStringValue(String value) {
 		
-		StringTokenizer tokens = new StringTokenizer(value, "\"\\", true);
+		StringTokenizer tokens = new StringTokenizer(value, "\"\\\r\n", true);
 		StringBuilder string = new StringBuilder();
 		
 		while (tokens.hasMoreTokens()) {
@@ -723,6 +724,10 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 				string.append("\\\"");
 			else if ("\\".equals(token))
 				string.append("\\\\");
+			else if ("\r".equals(token))
+				string.append("\\r");
+			else if ("\n".equals(token))
+				string.append("\\n");
 			else
 				string.append(token);
 		}
@@ -1389,9 +1394,9 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 	}
 	
 	/**
-	 * Writes a nested "<name>_Ids" class, or "<property>_Ids" for the root, with one constant per
-	 * item Id. When the template has the same list, the class extends the parent model's class.
-	 * DataModel and header-group lists get none.
+	 * Writes a nested Ids class, named by getIdsClassName, with one constant per item Id. When the
+	 * template has the same list, the class extends the parent model's class. DataModel and
+	 * header-group lists get none.
 	 */
 	private void writeClassIdsListProperty(MTComponent comp, String propertyName, MTListProperty<?> property) throws IOException {
 		
@@ -1417,8 +1422,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 		else if ("HeaderGroups".equals(propertyName) && property instanceof MTHeaderGroupsListProperty)
 			return;
 		
-		String className = (comp instanceof MTRootComponent) ? propertyName : (String) comp.getValue("name");
-		className = className + "_Ids";
+		String className = getIdsClassName(comp, propertyName);
 		writer.write("public static class ");
 		writer.write(className);
 		
@@ -1429,7 +1433,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 				writer.write(" extends ");
 				writer.write(parent);
 				writer.write(".");
-				writer.write(className);
+				writer.write(getIdsClassName(comp.getTemplateParent(), propertyName));
 			}
 		}
 		
@@ -1445,6 +1449,24 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 		writer.writeln();
 	}
 	
+	/**
+	 * The root names its Ids classes after the list. Another component names its Ids class after
+	 * itself, and after the list too when it holds more than one list that gets an Ids class, for
+	 * example items and a context menu.
+	 */
+	private String getIdsClassName(MTComponent comp, String propertyName) {
+		if (comp instanceof MTRootComponent)
+			return propertyName + "_Ids";
+		int idsLists = 0;
+		for (Map.Entry<String, Object> entry : comp.getProperties()) {
+			if (entry.getValue() instanceof MTListProperty && !((MTListProperty<?>) entry.getValue()).isEmpty()
+					&& !"DataModel".equals(entry.getKey()) && !"HeaderGroups".equals(entry.getKey()))
+				idsLists++;
+		}
+		String name = (String) comp.getValue("name");
+		return idsLists > 1 ? name + "_" + propertyName + "_Ids" : name + "_Ids";
+	}
+
 	/**
 	 * Walks nested lists depth first. The identifier list is shared across levels, so an
 	 * identifier is declared only once and the first Id wins.
@@ -1837,7 +1859,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 		String groupsTypeModel = "fr.veldafen.natjet.control.INsHeaderGroupModel";
 		String groupsPropertyName = "HeaderGroups";
 		
-		String headersTypeModel = "fr.veldafen.natjet.control.INsTableHeaderModel";
+		String headersTypeModel = "fr.veldafen.natjet.control.INsListViewHeaderModel";
 		String headersPropertyName = "HeadersList";
 		
 		boolean hasGroupsTemplate = (comp.getTemplateParent() != null && comp.getTemplateParent().isTrueValueSet(groupsPropertyName) && 

@@ -149,12 +149,12 @@ public class FormGenerator extends JavaFormGenerator {
 		}
 
 		// Constructors are written only for forms marked as models. The no-argument constructor is
-		// always added for them, after the matched constructor if there is one.
+		// always added for them, after the matched constructor if it takes parameters.
 		if (form.isAsModel()) {
 			Type formType = propLinker.loadComponentType(form.getType());
 			Constructor constructor = findConstructorForForm(formType);
 
-			if (constructor != null) {
+			if (constructor != null && constructor.getParameters().length > 0) {
 				writer.write("public ");
 				writer.write((String) params.get(GeneratorConstants.TARGETCLASSNAME));
 				writer.write("(");

@@ -115,7 +115,7 @@ public class ProjectCreator {
 	        	try {
 					lProperties.load(fis);
 				} catch (IOException e) {
-		            e.printStackTrace();
+					throw new RuntimeException("Unable to read " + pSourceDir + "/" + ProjectCreator.TemplateFilesProperties, e);
 				} finally {
 					fis.close();
 				}
@@ -177,10 +177,8 @@ public class ProjectCreator {
 		File destinationRootFile = new File(destinationDir);
 		if (!destinationRootFile.exists()) {
 			if (!destinationRootFile.mkdirs()) {
-				new RuntimeException("Unable to create "
-						+ destinationRootFile + " directory.")
-						.printStackTrace();
-				return;
+				throw new RuntimeException("Unable to create "
+						+ destinationRootFile + " directory.");
 			}
 		}
 		// These flags are taken once, before the loop. Tags the caller set are never overwritten,
@@ -239,10 +237,9 @@ public class ProjectCreator {
 				destParent = new File(destParent, destName);
 				if (!destParent.exists()) {
 					if (!destParent.mkdir()) {
-						new RuntimeException("Unable to create "
+						throw new RuntimeException("Unable to create "
 								+ destParent.getAbsolutePath()
-								+ " directory.").printStackTrace();
-						return;
+								+ " directory.");
 					}
 				}
 			} else {
@@ -250,10 +247,9 @@ public class ProjectCreator {
 					destParent = new File(destParent, rep);
 					if (!destParent.exists()) {
 						if (!destParent.mkdir()) {
-							new RuntimeException("Unable to create "
+							throw new RuntimeException("Unable to create "
 									+ destParent.getAbsolutePath()
-									+ " directory.").printStackTrace();
-							return;
+									+ " directory.");
 						}
 					}
 				}
@@ -279,16 +275,13 @@ public class ProjectCreator {
 			// below.
 			if (!dest.createNewFile()) {
 				if (!dest.exists()) {
-					new RuntimeException("Unable to create "
-							+ dest.getAbsolutePath() + " file.")
-							.printStackTrace();
-					return;
+					throw new RuntimeException("Unable to create "
+							+ dest.getAbsolutePath() + " file.");
 				}
 			}
 		} catch (IOException e) {
-			new RuntimeException("Unable to create " + dest.getAbsolutePath()
-					+ " file.", e).printStackTrace();
-			return;
+			throw new RuntimeException("Unable to create " + dest.getAbsolutePath()
+					+ " file.", e);
 		}
 		// Parsing also matches on the simple name. Parsed files are read as UTF-8, and every line,
 		// the last included, is written with a CRLF ending whatever the original line endings
@@ -310,7 +303,7 @@ public class ProjectCreator {
 					}
 				}
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new RuntimeException("Unable to copy " + source + " to " + dest, e);
 			}
 		} else {
 			// Files that are not parsed are copied byte for byte.
@@ -324,7 +317,7 @@ public class ProjectCreator {
 					}
 				}
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new RuntimeException("Unable to copy " + source + " to " + dest, e);
 			}
 		}
 	}

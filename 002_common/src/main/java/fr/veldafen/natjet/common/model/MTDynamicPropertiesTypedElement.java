@@ -102,22 +102,21 @@ public abstract class MTDynamicPropertiesTypedElement extends MTTypedElement imp
     }
 
     /**
-     * Only keys not yet set here are filled. Template parents are merged first, and recursively.
-     * The farthest template is therefore applied first, and its value wins over nearer templates
-     * and over the component itself. Example: a template sets Width=10 and the component sets
-     * Width=20; after merging, this element has Width=10.
+     * Only keys not yet set here are filled. The component is merged first, then its template
+     * parents, recursively. The nearest value therefore wins: a template sets Width=10 and the
+     * component sets Width=20; after merging, this element has Width=20.
      */
     @Override
     public void mergeProperties(MTDynamicPropertiesElement component) {
         // A null component ends the recursion, which is where the template chain stops.
         if (component == null) return;
-        if (component instanceof MTComponent)
-            mergeProperties(((MTComponent)component).getTemplateParent());
         for (Map.Entry<String, Object> property : component.getProperties()) {
             if (isValueSet(property.getKey()))
                 continue;
             setValue(property.getKey(), property.getValue());
         }
+        if (component instanceof MTComponent)
+            mergeProperties(((MTComponent)component).getTemplateParent());
     }
     
     /**

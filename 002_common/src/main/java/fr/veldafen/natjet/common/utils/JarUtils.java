@@ -302,8 +302,8 @@ public class JarUtils {
 				String match = projectJarModule.getModuleEntry()
 						.replace(File.separatorChar, '.').replace('/', '.');
 				// Example: the entry "app/orders/" becomes "app.orders.", which matches the
-				// moduleName "orders".
-				if (match.endsWith(moduleName + ".")) {
+				// moduleName "orders" but not "rders".
+				if (match.equals(moduleName + ".") || match.endsWith("." + moduleName + ".")) {
 					retainedModules.add(projectJarModule);
 				}
 			}
@@ -338,6 +338,7 @@ public class JarUtils {
 				.getProjectJarModule().getModuleEntry(), jarPanel
 				.getPanelName(), resType);
 		if (jarEntry == null) {
+			project.getResourceFactory().closeJarFile(jarFile);
 			return null;
 		}
 		// The jar stays open inside the returned entry until closeJarEntry.

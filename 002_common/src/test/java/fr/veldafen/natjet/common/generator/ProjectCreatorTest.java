@@ -2,6 +2,7 @@ package fr.veldafen.natjet.common.generator;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -51,5 +52,12 @@ class ProjectCreatorTest {
 		assertEquals("main=src/main/java\r\n", read("out/ShopProject/app2.txt"));
 		assertFalse(Files.exists(dir.resolve("out/ShopProject/skip.txt")));
 		assertFalse(Files.exists(dir.resolve("out/ShopProject/TemplateFiles.properties")));
+	}
+
+	@Test
+	void destinationThatCannotBeCreatedFails() throws IOException {
+		write("taken", "a file, not a folder");
+		ProjectCreator creator = new ProjectCreator(Arrays.asList(dir.resolve("v5").toString()), dir.resolve("taken/out").toString());
+		assertThrows(RuntimeException.class, creator::createProject);
 	}
 }

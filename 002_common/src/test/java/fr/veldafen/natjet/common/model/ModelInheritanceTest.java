@@ -15,8 +15,10 @@ import fr.veldafen.natjet.common.model.component.MTSplitLayout;
 import fr.veldafen.natjet.common.model.property.MTBinderProperty;
 import fr.veldafen.natjet.common.model.property.MTBindersListProperty;
 import fr.veldafen.natjet.common.model.property.MTChosenProperty;
+import fr.veldafen.natjet.common.model.property.MTColorProperty;
 import fr.veldafen.natjet.common.model.property.MTDataModelListProperty;
 import fr.veldafen.natjet.common.model.property.MTDateProperty;
+import fr.veldafen.natjet.common.model.property.MTFontProperty;
 import fr.veldafen.natjet.common.model.property.MTHeaderGroupProperty;
 import fr.veldafen.natjet.common.model.property.MTHeaderGroupsListProperty;
 import fr.veldafen.natjet.common.model.property.MTHeaderProperty;
@@ -71,6 +73,12 @@ class ModelInheritanceTest {
 		assertEquals("A", copy.getValue("Text"));
 		assertEquals("20", copy.getValue("Width"));
 		assertEquals(new MTDateProperty(1, 2, 2026), copy.getValue("Start"));
+
+		// A component's own value wins over its template's.
+		copy.setTemplateParent(template);
+		MTComponentImpl merged = new MTComponentImpl("Label");
+		merged.mergeProperties(copy);
+		assertEquals("20", merged.getValue("Width"));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -139,6 +147,7 @@ class ModelInheritanceTest {
 		assertEquals(3, mergedBinders.size());
 		assertEquals("c2", mergedBinders.get(2).getComponentName());
 		assertEquals("Read", mergedBinders.get(2).getDirection());
+		assertEquals(java.util.Arrays.asList(true, true, null), values(mergedBinders, MTListProperty.ListItemFromModel_PROPERTY));
 		MTBindersListProperty purgedBinders = MTBindersListProperty.purgeModelListProperty(mergedBinders, comp);
 		assertEquals(1, purgedBinders.size());
 		assertEquals("c2", purgedBinders.get(0).getComponentName());
@@ -148,6 +157,7 @@ class ModelInheritanceTest {
 		model.add(new MTChosenProperty("date"));
 		MTDataModelListProperty mergedModel = MTDataModelListProperty.mergeModelListProperty(model, comp);
 		assertEquals(2, mergedModel.size());
+		assertEquals(java.util.Arrays.asList(true, null), values(mergedModel, MTListProperty.ListItemFromModel_PROPERTY));
 		MTDataModelListProperty purgedModel = MTDataModelListProperty.purgeModelListProperty(mergedModel, comp);
 		assertEquals(1, purgedModel.size());
 		assertEquals("date", purgedModel.get(0).getName());
@@ -187,6 +197,8 @@ class ModelInheritanceTest {
 	void copiesComponentWithInheritedValuesAndChildren() {
 		with(template, "Text", "A", "Width", "10");
 		with(comp, "name", "lbl", "Width", "20");
+		comp.setValue("BackgroundColor", new MTColorProperty());
+		comp.setValue("Font", new MTFontProperty());
 		comp.setTemplateParent(template);
 		comp.addChild(with(new MTComponentImpl("Label"), "name", "child"));
 		MTComponentImpl parent = new MTComponentImpl("Panel");
@@ -194,6 +206,10 @@ class ModelInheritanceTest {
 		assertSame(copy, parent.getChild("lbl ToBeChanged"));
 		assertEquals("A", copy.getValue("Text"));
 		assertEquals("20", copy.getValue("Width"));
+		// The node copy keeps the style-default colour and font as they are.
+		MTComponent node = comp.copyChildComponent(comp);
+		assertEquals(comp.getValue("BackgroundColor"), node.getValue("BackgroundColor"));
+		assertEquals(comp.getValue("Font"), node.getValue("Font"));
 		assertEquals("child ToBeChanged", copy.getChildren().iterator().next().getName());
 		assertNull(copy.getTemplateParent());
 	}
@@ -275,5 +291,16 @@ class ModelInheritanceTest {
 		assertSame(bottom, border.getTopLayoutContainer());
 		assertSame(top, border.getBottomLayoutContainer());
 		assertSame(templateBorder.getBottomLayoutContainer(), top.getTemplateParent());
+		for (String name : new String[] { "left", "right", "center", "sixth" }) {
+			border.addChild(with(new MTLayoutContainer(), "name", name));
+		}
+		assertEquals(6, border.getChildren().size());
+
+		// A template child's type read at run time still picks the matching layout class.
+		MTComponentImpl templatePane = new MTComponentImpl("ContentPane");
+		templatePane.addChild(with(new MTComponentImpl(new StringBuilder("Split").append("Layout").toString()), "name", "split"));
+		MTComponentImpl pane = new MTComponentImpl("ContentPane");
+		pane.setTemplateParent(templatePane);
+		assertTrue(pane.getChild("split") instanceof MTSplitLayout);
 	}
 }

@@ -212,13 +212,14 @@ public class TypeCL implements Type {
 	}
 	
 	/**
-	 * Hash and equality use only the canonical name, so the same name loaded by two class loaders,
-	 * or tied to two linkers, compares equal.
+	 * Hash and equality use only the class name, so the same name loaded by two class loaders, or
+	 * tied to two linkers, compares equal. Unlike the canonical name, it is never null, even for a
+	 * local or anonymous class.
 	 */
 	@Override
 	public int hashCode() {
 		int hash = 7;
-		hash = 31 * hash + this.clazz.getCanonicalName().hashCode();
+		hash = 31 * hash + this.clazz.getName().hashCode();
 		return hash;
 	}
 	
@@ -231,7 +232,7 @@ public class TypeCL implements Type {
         	return false;
         }
         TypeCL typ = (TypeCL) obj;
-        if (!clazz.getCanonicalName().equals(typ.clazz.getCanonicalName())) {
+        if (!clazz.getName().equals(typ.clazz.getName())) {
             return false;
         }
         return true;

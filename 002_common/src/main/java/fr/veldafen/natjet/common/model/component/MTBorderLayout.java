@@ -1,5 +1,7 @@
 package fr.veldafen.natjet.common.model.component;
 
+import java.util.Arrays;
+
 /**
  * Border layout with five optional region containers. addChild and removeChild keep the region
  * fields in step with the children.
@@ -187,7 +189,7 @@ public class MTBorderLayout  extends MTComponentImpl  implements MTZonable, MTLa
      * Rebuilds the children in region order. The regions are captured before removal because
      * removeChild clears them. Re-adding fills the first empty region, so occupied regions get
      * packed from top. Example: a layout with only center set ends with that container in top.
-     * Children that held no region are not re-added.
+     * Children that held no region are re-added after them.
      */
     private void sortChildren() {
         if (sortSemaphore) return;
@@ -201,12 +203,17 @@ public class MTBorderLayout  extends MTComponentImpl  implements MTZonable, MTLa
             getCenterLayoutContainer()
         };
         // Iterates over a copy, since removeChild changes the collection being walked.
-        for (MTComponent child : getChildren().toArray(new MTComponent[getChildren().size()])) {
+        MTComponent[] oldChildren = getChildren().toArray(new MTComponent[getChildren().size()]);
+        for (MTComponent child : oldChildren) {
             removeChild(child);
         }
         for (MTComponent lc : lstChildren) {
             if (lc != null)
                 addChild(lc);
+        }
+        for (MTComponent child : oldChildren) {
+            if (!Arrays.asList(lstChildren).contains(child))
+                addChild(child);
         }
         sortSemaphore = false;
     }

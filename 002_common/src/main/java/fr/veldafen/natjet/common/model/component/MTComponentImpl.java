@@ -148,8 +148,9 @@ public class MTComponentImpl extends MTDynamicPropertiesTypedElement implements 
 
 	@Override
 	public void setParentComponent(MTComponent comp) {
-		// Detaching from the previous parent keeps a component in at most one children map.
-		if(getParentComponent() != null) {
+		// Detaching from the previous parent keeps a component in at most one children map. Being
+		// added again to the same parent keeps it where it was just put.
+		if(getParentComponent() != null && getParentComponent() != comp) {
 			getParentComponent().removeChild(this);
 		}
 		parentComponent = comp;
@@ -331,21 +332,21 @@ public class MTComponentImpl extends MTDynamicPropertiesTypedElement implements 
 			MTComponent child = getChild(name);
 			if(child == null) {
 				String type = templateChild.getType();
-				if(type == "MainLayout" || type == "Layout"
-						|| type == "MDIForm") {
+				if("MainLayout".equals(type) || "Layout".equals(type)
+						|| "MDIForm".equals(type)) {
 					child = new MTRootLayout();
-				} else if(type == "ContentPane" || type == "Form"
-						|| type == "WindowPane" || type == "MdiChild") {
+				} else if("ContentPane".equals(type) || "Form".equals(type)
+						|| "WindowPane".equals(type) || "MdiChild".equals(type)) {
 					child = new MTRootPane(templateChild.getType());
-				} else if(type == "BorderLayout") {
+				} else if("BorderLayout".equals(type)) {
 					child = new MTBorderLayout();
-				} else if(type == "SplitLayout") {
+				} else if("SplitLayout".equals(type)) {
 					child = new MTSplitLayout();
-				} else if(type == "LayoutContainer") {
+				} else if("LayoutContainer".equals(type)) {
 					child = new MTLayoutContainer();
-				} else if(type == "Pane") {
+				} else if("Pane".equals(type)) {
 					child = new MTPane(templateChild.getType());
-				} else if(type == "SubLayout") {
+				} else if("SubLayout".equals(type)) {
 					child = new MTSubLayout(templateChild.getType());
 				} else {
 					child = new MTComponentImpl(templateChild.getType());

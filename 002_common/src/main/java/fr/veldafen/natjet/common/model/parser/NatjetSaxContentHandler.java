@@ -229,7 +229,7 @@ public class NatjetSaxContentHandler extends DefaultHandler implements NatJetXML
 				if ("MenuContent".equals(qName) || "ContextMenuContent".equals(qName)) {
 					prop = new MTMenuProperty("TREE");
 				}
-				addDynamicProperties(prop, attributes);
+				if (prop != null) addDynamicProperties(prop, attributes);
 				// TODO : cas du nettoyage des .nativo obsolètes ? => voir ce que lève loadModel dans ce cas là ?
 				((MTComponent) parentElement).setValue(qName, prop);
 				componentStack.addElement(prop);
@@ -254,13 +254,19 @@ public class NatjetSaxContentHandler extends DefaultHandler implements NatJetXML
 					prop = new MTDataModelListProperty();
 				}
 				
-				addDynamicProperties(prop, attributes);
+				if (prop != null) addDynamicProperties(prop, attributes);
 				// TODO : cas du nettoyage des .nativo obsolètes ? => voir ce que lève loadModel dans ce cas là ?
 				((MTComponent) parentElement).setValue(qName, prop);
 				componentStack.addElement(prop);
 			} else {
-				((MTComponent) parentElement).setValue(qName, new MTTypedElement(qName));
+				MTTypedElement prop = new MTTypedElement(qName);
+				((MTComponent) parentElement).setValue(qName, prop);
+				componentStack.addElement(prop);
 			}
+		} else {
+			// A property nested in a property or a list is not kept, but it is pushed so that its
+			// end tag pops it and not the enclosing element.
+			componentStack.addElement(new MTTypedElement(qName));
 		}
 	}
 	

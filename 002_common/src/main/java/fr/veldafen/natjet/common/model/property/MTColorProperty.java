@@ -52,6 +52,7 @@ public class MTColorProperty extends MTTypedElement implements MTProperty
 		blue=other.blue;
 		green=other.green;
 		opacity=other.opacity;
+		defaultStyle=other.defaultStyle;
 	}
 
 	public int getRed() {

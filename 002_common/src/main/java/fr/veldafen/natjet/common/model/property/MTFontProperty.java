@@ -80,6 +80,7 @@ public class MTFontProperty extends MTTypedElement implements MTProperty {
 		this.unit = font.unit;
 
 		this.size = font.size;
+		this.defaultStyle = font.defaultStyle;
 	}
 
 	public String getFontName() {

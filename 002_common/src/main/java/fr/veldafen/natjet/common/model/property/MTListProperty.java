@@ -229,10 +229,10 @@ public abstract class MTListProperty<T extends MTProperty> extends MTDynamicProp
 					mergeList.add(merged);
 				}
 			}
-			// Goes through the overridden mergeProperties with superCall false, so local then
-			// template properties are merged into the result.
-			mergeList.mergeProperties(this);
-			mergeList.mergeProperties(templateList);
+			// superCall true merges only list-level properties, local then template, so the items
+			// matched by name above are kept.
+			mergeList.mergeProperties(this, true);
+			mergeList.mergeProperties(templateList, true);
 			return mergeList.isEmpty() ? null : mergeList.reindex();
 		} else if ("ListBinders".equals(propertyName)) {
 			MTListProperty<T> mergeList = newList();
@@ -274,8 +274,8 @@ public abstract class MTListProperty<T extends MTProperty> extends MTDynamicProp
 					}
 				}
 			}
-			mergeList.mergeProperties(this);
-			mergeList.mergeProperties(templateList);
+			mergeList.mergeProperties(this, true);
+			mergeList.mergeProperties(templateList, true);
 			return mergeList.isEmpty() ? null : mergeList.reindex();
 		} else {
 			MTListProperty<T> mergeList = mergeModelListProperty(templateList);

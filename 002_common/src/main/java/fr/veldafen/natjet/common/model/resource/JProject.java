@@ -536,19 +536,18 @@ public class JProject extends JResourceContainer implements IJProject {
 
             root = parseXMLStream2MT(is, resourcePath);
         } finally {
-            // The input stream is closed here on every path. A failure on close is ignored so it
-            // cannot hide the parse result.
+            // The input stream, and the jar it was read from, are closed here on every path. A
+            // failure on close is ignored so it cannot hide the parse result.
             if (is != null) try {
                 is.close();
             } catch (IOException e) {}
+            if (projectJarEntry != null) {
+            	JarUtils.closeJarEntry(this, projectJarEntry);
+            	projectJarEntry = null;
+            }
         }
         
         if (root == null) return null;
-        
-        if (projectJarEntry != null) {
-        	JarUtils.closeJarEntry(this, projectJarEntry);
-        	projectJarEntry = null;
-        }
         
         // ParentModel is read as "module.form" and split at the last dot. For example,
         // "common.BaseForm" gives module "common" and form "BaseForm". Parent is then rewritten to

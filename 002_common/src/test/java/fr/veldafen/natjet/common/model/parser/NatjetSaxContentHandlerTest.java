@@ -61,6 +61,17 @@ class NatjetSaxContentHandlerTest {
 	}
 
 	@Test
+	void keepsTheTreeAroundPropertiesItDoesNotBuild() throws Exception {
+		MTRootComponent form = parse("<Descriptor><ContentPane type=\"CK_ROOT\" name=\"F\"><Border type=\"PK_BORDER\"/>"
+				+ "<MenuBarContent type=\"PK_TREE\" Visible=\"true\"><Menu Id=\"m\"/></MenuBarContent>"
+				+ "<Headers type=\"PK_LIST\"><Header Title=\"T\"><TitleColor type=\"PK_COLOR\" Red=\"1\"/></Header></Headers>"
+				+ "<Label type=\"CK_JET\" name=\"after\"/></ContentPane></Descriptor>");
+		assertEquals("F", form.getName());
+		assertEquals("T", ((MTHeadersListProperty) form.getValue(MTHeadersListProperty.PROPERTYNAME)).get(0).getTitle());
+		assertEquals("Label", form.getChild("after").getType());
+	}
+
+	@Test
 	void handsOnFocusOrder() throws Exception {
 		MTRootComponent form = parse("<Descriptor><ContentPane type=\"CK_ROOT\"><Label type=\"CK_JET\" name=\"a\" FocusIndex=\"3\"/>"
 				+ "<Label type=\"CK_JET\" name=\"b\" FocusIndex=\"1\"/><Label type=\"CK_JET\" name=\"c\" FocusIndex=\"3\"/>"
