@@ -543,7 +543,6 @@ public class JProject extends JResourceContainer implements IJProject {
             } catch (IOException e) {}
             if (projectJarEntry != null) {
             	JarUtils.closeJarEntry(this, projectJarEntry);
-            	projectJarEntry = null;
             }
         }
         
