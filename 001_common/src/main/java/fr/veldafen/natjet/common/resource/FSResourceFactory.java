@@ -52,9 +52,7 @@ public class FSResourceFactory extends JResourceFactory {
 		try {
 			
 			File file = getFile(resource);			
-			FileInputStream fis = new FileInputStream(file);
-
-			return fis;
+			return new FileInputStream(file);
 			
 		} catch (FileNotFoundException e) {
 			logger.debug(e.getMessage(), e);
@@ -71,14 +69,8 @@ public class FSResourceFactory extends JResourceFactory {
 			
 			FileInputStream fis = new FileInputStream(file);
 			
-			InputStreamReader isr = null;
-			
-			if(fis != null) {				
-				// Always decodes as UTF-8, whatever the platform default charset.
-				isr = new InputStreamReader(fis, "UTF-8");
-			}
-
-			return isr;
+			// Always decodes as UTF-8, whatever the platform default charset.
+			return new InputStreamReader(fis, "UTF-8");
 			
 		} catch(FileNotFoundException e) {
 			logger.debug(e.getMessage(), e);
@@ -105,9 +97,7 @@ public class FSResourceFactory extends JResourceFactory {
 				}
 			}
 						
-			FileOutputStream fos = new FileOutputStream(file);				
-	
-			return fos;
+			return new FileOutputStream(file);
 	
 		} catch (FileNotFoundException e) {
 			logger.debug(e.getMessage(), e);
@@ -284,7 +274,7 @@ public class FSResourceFactory extends JResourceFactory {
 		
 		// Copies to an array first so removing resources does not change the collection being
 		// iterated.
-		IJResource[] oldJars = (IJResource[]) folderLib.getResources().toArray(new IJResource[0]);
+		IJResource[] oldJars = folderLib.getResources().toArray(new IJResource[0]);
 		for (IJResource jar : oldJars) {
 			folderLib.removeResource(jar);
 		}
@@ -311,12 +301,12 @@ public class FSResourceFactory extends JResourceFactory {
 
 		IJFolder folderWebInf = (IJFolder) webContent.getResource("WEB-INF");
 		if(folderWebInf == null) {				
-			folderWebInf = (IJFolder) project.getResourceFactory().createFolder(project, webContent, "WEB-INF");
+			folderWebInf = project.getResourceFactory().createFolder(project, webContent, "WEB-INF");
 		}
 
 		IJFolder folderlib = (IJFolder) folderWebInf.getResource("lib");
 		if(folderlib == null) {				
-			folderlib = (IJFolder) project.getResourceFactory().createFolder(project, folderWebInf, "lib");
+			folderlib = project.getResourceFactory().createFolder(project, folderWebInf, "lib");
 		}		
 		
 		return folderlib;

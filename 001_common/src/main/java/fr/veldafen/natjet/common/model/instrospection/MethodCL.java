@@ -22,8 +22,7 @@ public class MethodCL implements Method {
 
 	@Override
 	public Type getReturnType() {
-		Class<?> retType = method.getReturnType();
-		return new TypeCL(retType, linker);
+		return new TypeCL(method.getReturnType(), linker);
 	}
 
 	@Override
