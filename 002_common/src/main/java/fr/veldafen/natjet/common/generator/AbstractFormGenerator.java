@@ -891,7 +891,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 	protected Type loadBaseComponentType(Type adaptedType) {
 		Type baseComponentType = null;
 		if(componentAdapterType != null && componentAdapterType.isAssignableFrom(adaptedType)) {
-			fr.veldafen.natjet.common.model.instrospection.Type[] types = adaptedType.resolveGenericParameters(componentAdapterType);
+			Type[] types = adaptedType.resolveGenericParameters(componentAdapterType);
 			if(types != null && types.length == 1) {
 				baseComponentType = types[0];
 			}
@@ -999,8 +999,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 	        // The generated getter also rebuilds the component when it has moved to a different
 	        // parent. This applies only under a plain component parent, and never to data objects.
 	        if (comp.getParentComponent() != null && !(comp.getParentComponent() instanceof MTRootComponent) && !(comp.getParentComponent() instanceof MTLayout) && !(comp.getParentComponent() instanceof MTLayoutContainer)) {
-		        if (dataObjectType != null && dataObjectType.isAssignableFrom(compType));
-	        	else {
+		        if (!(dataObjectType != null && dataObjectType.isAssignableFrom(compType))) {
 		        	writer.write(" || ");
 		        	writeComponentName(comp);
 		        	writer.write(".getParentComponent()");
@@ -1270,7 +1269,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 
 	        	MTComponent child = (MTComponent) ((MTLayoutContainer) comp).getLayoutContained();
 	        	if (child != null && child.getTemplateParent() == null) {
-			    	writeCallGetComponent((MTComponent) ((MTLayoutContainer) comp).getLayoutContained());
+			    	writeCallGetComponent(child);
 			        writer.writeln(";");
 	        	}
 	        }

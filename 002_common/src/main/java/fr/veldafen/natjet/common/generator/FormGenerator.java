@@ -97,7 +97,7 @@ public class FormGenerator extends JavaFormGenerator {
 
 		writer.writeln("// Use that logger to output traces in the log outputs");
 		writer.writeln(
-				"private static final INsLogger logger = NsLoggerFactory.getLogger(" + (String) params.get(GeneratorConstants.TARGETCLASSNAME) + ".class);");
+				"private static final INsLogger logger = NsLoggerFactory.getLogger(" + params.get(GeneratorConstants.TARGETCLASSNAME) + ".class);");
 		writer.writeln("");
 
 		writeConstructor(form);

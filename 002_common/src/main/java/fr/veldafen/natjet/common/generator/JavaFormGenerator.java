@@ -48,9 +48,7 @@ public abstract class JavaFormGenerator extends AbstractFormVisitor {
 		Constructor result, result0 = null, result1o = null, result1l = null, result2 = null;
 		Type[] parameters;
 
-		Constructor[] constructors;
-
-		constructors = rtForm.getConstructors();
+		Constructor[] constructors = rtForm.getConstructors();
 
 		for (Constructor constr : constructors) {
 			parameters = constr.getParameters();

@@ -328,8 +328,7 @@ public class JarUtils {
 	 */
 	public static ProjectJarEntry openJarEntry(IJProject project,
 			ProjectJarPanel jarPanel, JResourceConstants.ResType resType) {
-		JarFile jarFile = null;
-		jarFile = project.getResourceFactory().openJarFile(project,
+		JarFile jarFile = project.getResourceFactory().openJarFile(project,
 				jarPanel.getProjectJarModule().getJarResource());
 		if (jarFile == null) {
 			return null;
@@ -366,9 +365,8 @@ public class JarUtils {
 			ProjectJarEntry projectJarEntry) {
 		// Returns null after logging when the stream cannot be opened. Callers must check for it.
 		try {
-			InputStream is = projectJarEntry.getJarFile().getInputStream(
+			return projectJarEntry.getJarFile().getInputStream(
 					projectJarEntry.getJarEntry());
-			return is;
 		} catch (IOException e) {
 			logger.error("Unable to get InputStream for "
 					+ projectJarEntry.getProjectJarPanel()

@@ -683,10 +683,9 @@ public class MTComponentImpl extends MTDynamicPropertiesTypedElement implements 
 	}
 
 	public boolean isAsModel() {
-		// parseBoolean never returns null and treats a missing value as false, so only a stored
-		// "true", in any case, counts.
-		Boolean isModel = Boolean.parseBoolean((String) getValue(MTRootComponent.ASMODEL_PROPERTY));
-		return isModel == null ? false : isModel . booleanValue();
+		// parseBoolean treats a missing value as false, so only a stored "true", in any case,
+		// counts.
+		return Boolean.parseBoolean((String) getValue(MTRootComponent.ASMODEL_PROPERTY));
 	}
 	
 	public void setAsModel(boolean asModel) {

@@ -104,10 +104,9 @@ public class MTSplitLayout extends MTComponentImpl implements MTZonable, MTLayou
 			if (getFirstLayoutContainer() == null)
 			{
 				// the first container must also come first in the child list
-				MTLayoutContainer saveSecond = null;
 				// Second is detached and re-added so the new first precedes it; the re-add goes
 				// through this method and refills the second slot.
-				saveSecond = getSecondLayoutContainer();
+				MTLayoutContainer saveSecond = getSecondLayoutContainer();
 				if (saveSecond != null)
 					removeChild(saveSecond);
 				setFirstLayoutContainer((MTLayoutContainer)comp);
@@ -146,7 +145,7 @@ public class MTSplitLayout extends MTComponentImpl implements MTZonable, MTLayou
 	{
 		// Snapshot the current children and detach them all, so they can be re-added in the
 		// template's order.
-		MTComponent[] children = (MTComponent[])getChildren().toArray(new MTComponent[0]);
+		MTComponent[] children = getChildren().toArray(new MTComponent[0]);
 
 		for (MTComponent child : children)
 			removeChild(child);

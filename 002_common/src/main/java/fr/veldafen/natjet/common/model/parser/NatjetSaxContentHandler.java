@@ -545,14 +545,14 @@ public class NatjetSaxContentHandler extends DefaultHandler implements NatJetXML
 			input.equalsIgnoreCase("on")    ||
 			input.equalsIgnoreCase("yes")   ||
 			input.equals("1")) {
-			return Boolean.TRUE;
+			return true;
 		}
 		else if( input.equalsIgnoreCase("false") ||
 			     input.equalsIgnoreCase("off")   ||
 			     input.equalsIgnoreCase("no")    ||
 			     input.equals("0")) {
-			return Boolean.FALSE;			
+			return false;			
 		}
-		return Boolean.FALSE;
+		return false;
 	}
 }

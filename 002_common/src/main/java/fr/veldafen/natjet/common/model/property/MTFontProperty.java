@@ -160,8 +160,8 @@ public class MTFontProperty extends MTTypedElement implements MTProperty {
 	
 	@Override
 	public boolean assertEquals(Object obj) {
-		if (this == (Object) obj) return true;
-		if (!compareEvidentObjects(this, (Object) obj)) return false;
+		if (this == obj) return true;
+		if (!compareEvidentObjects(this, obj)) return false;
 
 		MTFontProperty cmp = (MTFontProperty) obj;
 
@@ -170,12 +170,12 @@ public class MTFontProperty extends MTTypedElement implements MTProperty {
 		if (this == FontDefault && cmp != FontDefault) return false;
 		if (this != FontDefault && cmp == FontDefault) return false;
 		if (!compareObjects(getFontName(), cmp.getFontName())) return false;
-		// Autoboxed to Integer for compareObjects.
+		// Autoboxed to Integer and Boolean for compareObjects.
 		if (!compareObjects(getSize(), cmp.getSize())) return false;
-		if (!compareObjects((Boolean)isBold(), (Boolean)cmp.isBold())) return false;
-		if (!compareObjects((Boolean)isItalic(), (Boolean)cmp.isItalic())) return false;
-		if (!compareObjects((Boolean)isStrikeout(), (Boolean)cmp.isStrikeout())) return false;
-		if (!compareObjects((Boolean)isUnderline(), (Boolean)cmp.isUnderline())) return false;
+		if (!compareObjects(isBold(), cmp.isBold())) return false;
+		if (!compareObjects(isItalic(), cmp.isItalic())) return false;
+		if (!compareObjects(isStrikeout(), cmp.isStrikeout())) return false;
+		if (!compareObjects(isUnderline(), cmp.isUnderline())) return false;
 		if (!compareObjects(getUnit(), cmp.getUnit())) return false;
 
 		return super.assertEquals(obj);

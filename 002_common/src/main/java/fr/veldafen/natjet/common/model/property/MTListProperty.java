@@ -50,9 +50,8 @@ public abstract class MTListProperty<T extends MTProperty> extends MTDynamicProp
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	T copyItem(T item) {
-		return (T) item;
+		return item;
 	}
 
 	public void clear() {
@@ -191,7 +190,7 @@ public abstract class MTListProperty<T extends MTProperty> extends MTDynamicProp
 	 * result is empty, and returns this itself when there is no template parent.
 	 */
 	public MTListProperty<T> mergeModelListProperty(MTComponent component, String propertyName) {
-		MTComponent templateParent = (MTComponent) component.getTemplateParent();
+		MTComponent templateParent = component.getTemplateParent();
 		if (templateParent == null) {
 			return isEmpty() ? null : this;
 		}
@@ -371,7 +370,7 @@ public abstract class MTListProperty<T extends MTProperty> extends MTDynamicProp
 	 * empty list.
 	 */
 	public MTListProperty<T> purgeModelListProperty(MTComponent component, String propertyName) {
-		MTComponent templateParent = (MTComponent) component.getTemplateParent();
+		MTComponent templateParent = component.getTemplateParent();
 		if (templateParent == null) {
 			return isEmpty() ? null : desindex();
 		}

@@ -105,8 +105,7 @@ public class JModule extends JResourceContainer implements IJModule{
 	@Override
 	public IJResource getModuleFormFile(String formName, ContainerType containerType) {
 		String fileName = getModuleFormFileName(formName, containerType);
-		IJResource moduleFormFile = resourceContainers.get(containerType).getResource(fileName);
-		return moduleFormFile;
+		return resourceContainers.get(containerType).getResource(fileName);
 	}
     
     private void createContainers() {

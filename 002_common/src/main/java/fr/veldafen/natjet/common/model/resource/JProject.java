@@ -504,8 +504,7 @@ public class JProject extends JResourceContainer implements IJProject {
         try {
         	if (module != null && module.containsResource(formName))
         	{
-	            IJResource fileXML = null;
-	            fileXML =  module.getModuleFormFile( formName, IJModule.ContainerType.ModuleFormFolder) ;
+	            IJResource fileXML = module.getModuleFormFile( formName, IJModule.ContainerType.ModuleFormFolder) ;
 	            if (fileXML != null) {
 	            	if(getResourceFactory().isResourceExist(this, fileXML))
 	                {
@@ -606,8 +605,7 @@ public class JProject extends JResourceContainer implements IJProject {
         try {
         	OutputStream outputStream = getResourceFactory().openOutputStream(this, file);
 			OutputStreamWriter writer = new OutputStreamWriter(outputStream, "UTF-8");
-			TextWriter tw = new TextWriter(writer);
-			return tw;
+			return new TextWriter(writer);
 		} catch (UnsupportedEncodingException e) {
 			throw new JException(file, e);
 		}
@@ -789,8 +787,7 @@ public class JProject extends JResourceContainer implements IJProject {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             // Les entites generales externes ne sont pas resolues
             factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            SAXParser parser;
-            parser = factory.newSAXParser();
+            SAXParser parser = factory.newSAXParser();
 
             NatjetSaxContentHandler handler = new NatjetSaxContentHandler();
             parser.parse(is, handler);

@@ -70,9 +70,7 @@ public class JResourceContainer extends JResource implements IJResourceContainer
 		IJResource res = getResource(name,type);
 		if (res != null) return res;
 
-		res = new JResource(this,name,type);
-		
-		return res;
+		return new JResource(this,name,type);
 	}
 	public String getPath()
 	{

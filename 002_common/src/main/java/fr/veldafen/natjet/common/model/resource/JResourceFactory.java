@@ -127,7 +127,7 @@ public abstract class JResourceFactory
 		// Gestion fichier de référence dans un package
 		IJResourceContainer formContainer = module.getResourceContainer(IJModule.ContainerType.ModuleFormFolder);
 		// This is checked before createResource, which adds a ".package" entry to the container.
-		// Line 385 removes that entry again when it was not there before.
+		// The last line removes that entry again when it was not there before.
 		boolean toDelete = !formContainer.containsResource(".package");
         // The folder or package must exist before the file can be written into it.
         if (formContainer instanceof JFolder)

@@ -96,7 +96,7 @@ public class Component {
 		// Keys are collected first and removed afterwards, so the property set is not changed
 		// while it is being iterated. Every "__" property is removed, not only those set in this
 		// class.
-		Collection<String> propertiesToBeRemoved = new ArrayList<String>();;
+		Collection<String> propertiesToBeRemoved = new ArrayList<String>();
 		for (Map.Entry<String, Object> property: child.getProperties()) {
 			if(property.getKey().startsWith("__")) {
 				propertiesToBeRemoved.add(property.getKey());
@@ -265,8 +265,7 @@ public class Component {
 
 	static public String getBasicCompType(MTComponent comp) 
 	{
-		String compType = comp.getType();
-		return compType;
+		return comp.getType();
 	}
 
 	static public String getNatJetPropertyDefault(IJModule module, MTComponent component, String property)
@@ -286,8 +285,7 @@ public class Component {
 		String componentPart = "." + ( ((component==null)?"":((component.getName()==null)?"":component.getName())) );
 		String formPart = "." + ( ((form==null)?"":((form.getName()==null)?"":form.getName())) );
 		String modulePart = (module==null)?"":((module.getPackageName()==null)?"":module.getPackageName());
-		String p = null;
-		p = getNatjetParameter(modulePart + formPart + componentPart + propertyPart);
+		String p = getNatjetParameter(modulePart + formPart + componentPart + propertyPart);
 		if (p == null) p = getNatjetParameter(formPart + componentPart + propertyPart);
 		if (p == null) p = getNatjetParameter(componentPart + propertyPart);
 		if (p == null) p = getNatjetParameter(propertyPart);
