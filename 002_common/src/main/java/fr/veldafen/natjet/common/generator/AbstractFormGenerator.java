@@ -62,7 +62,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 	
 	private Type dataObjectType = null;
 	private Type beanableType = null;
-	private Type hierachicalComponentType = null;
+	private Type hierarchicalComponentType = null;
 	private Type adapterType = null;
 	private Type componentType = null;
 	private Type componentAdapterType = null;
@@ -95,7 +95,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 		super.initTypes();
 		dataObjectType = propLinker.loadType("fr.veldafen.natjet.dataobject.INsDataObject");
 		beanableType = propLinker.loadType("fr.veldafen.natjet.behavior.INsBeanable");
-		hierachicalComponentType = propLinker.loadType("fr.veldafen.natjet.behavior.INsHierarchicalComponent");
+		hierarchicalComponentType = propLinker.loadType("fr.veldafen.natjet.behavior.INsHierarchicalComponent");
 		adapterType = propLinker.loadType("fr.veldafen.natjet.control.INsAdapter");
 		componentAdapterType = propLinker.loadType("fr.veldafen.natjetinternal.adapter.PvComponentAdapter");
 		componentType = propLinker.loadType("fr.veldafen.natjet.behavior.INsComponent");
@@ -873,9 +873,9 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 			Type compType) {
 		Type adaptedType = compType;
 		if(adapterType != null && adapterType.isAssignableFrom(compType)) {
-			String AdaptedComponent = (String)comp.getValue("AdaptedComponent");
-			if(AdaptedComponent != null) {
-				adaptedType = propLinker.loadType(AdaptedComponent);
+			String adaptedComponent = (String)comp.getValue("AdaptedComponent");
+			if(adaptedComponent != null) {
+				adaptedType = propLinker.loadType(adaptedComponent);
 				if(adaptedType == null) {
 					adaptedType = compType;
 				}
@@ -1175,7 +1175,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 			        writer.writeln(".class, null);");
 	        	}
 
-	        } else if (hierachicalComponentType != null && hierachicalComponentType.isAssignableFrom(adaptedType)) {
+	        } else if (hierarchicalComponentType != null && hierarchicalComponentType.isAssignableFrom(adaptedType)) {
 	        	
 		        writer.write("Map<String, Object> properties = ");
 		        writeLoadPropertyNameMethod(comp, PROPERTIES);
@@ -1190,7 +1190,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 		        	writer.write("null");
 		        else {
 		        	// A cast is needed when the parent's class is not itself hierarchical.
-		        	if (parentType != null && !hierachicalComponentType.isAssignableFrom(parentType))  {
+		        	if (parentType != null && !hierarchicalComponentType.isAssignableFrom(parentType))  {
 			        	writer.write("(fr.veldafen.natjet.behavior.INsHierarchicalComponent) ");
 		        	}
 		        	writeComponentName(comp.getParentComponent());
@@ -1206,7 +1206,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 		        writer.writeln(";");
 		        
 		        writer.write("endHierarchicalComponent(");
-		        if (!hierachicalComponentType.isAssignableFrom(compType))  {
+		        if (!hierarchicalComponentType.isAssignableFrom(compType))  {
 		        	writer.write("(fr.veldafen.natjet.behavior.INsHierarchicalComponent) ");
 		        }
 		        writeComponentName(comp);
@@ -1223,7 +1223,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 			        if (comp.getParentComponent() instanceof MTRootComponent)
 			        	writer.write("null");
 			        else {
-			        	if (hierachicalComponentType == null || !hierachicalComponentType.isAssignableFrom(parentType))
+			        	if (hierarchicalComponentType == null || !hierarchicalComponentType.isAssignableFrom(parentType))
 			        		writer.write("(fr.veldafen.natjet.behavior.INsHierarchicalComponent) ");
 			        	writeComponentName(comp.getParentComponent());
 			        }

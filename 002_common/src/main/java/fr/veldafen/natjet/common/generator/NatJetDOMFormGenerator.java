@@ -344,10 +344,10 @@ public class NatJetDOMFormGenerator extends AbstractFormVisitor
         String key;
         MTTypedElement property;
         Element xprop;
-        for (Map.Entry<String, Object> property1 : setted
+        for (Map.Entry<String, Object> entry : setted
 			.getProperties()) {
-            value = property1.getValue();
-            key = property1.getKey();
+            value = entry.getValue();
+            key = entry.getKey();
 
             // key always String
             if (filterProperty(key)

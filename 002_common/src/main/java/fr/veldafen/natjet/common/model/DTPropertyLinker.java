@@ -566,9 +566,9 @@ public abstract class DTPropertyLinker implements Closeable {
             return loadType("fr.veldafen.natjet.window.NsMainLayout");
 
         // Si pas trouvé à partir du fichier de configuration, j'essaye sur le return type de la méthode getter
-        Type ttype = loadPropertyTypeViaReturnType(compClass, propName);
-        if (ttype != null)
-            return ttype;
+        Type returnType = loadPropertyTypeViaReturnType(compClass, propName);
+        if (returnType != null)
+            return returnType;
 
         // Bon, à défaut, on placera un string, pour que cela fonctionne
         return loadType(String.class.getName());

@@ -221,23 +221,23 @@ public class MTBorderLayout  extends MTComponentImpl  implements MTZonable, MTLa
     @Override
     public void setTemplateParent(MTComponent templateParent) {
         // The snapshot is taken before removal, because the loop below empties the children.
-        final MTComponent[] containeres = getChildren().toArray(new MTComponent[0]);
-        for (MTComponent lc : containeres) {
+        final MTComponent[] containers = getChildren().toArray(new MTComponent[0]);
+        for (MTComponent lc : containers) {
             removeChild(lc);
         }
         // Reuse existing containers by name, create missing ones from the template
         for (MTComponent tmpLc : templateParent.getChildren()) {
             String name = tmpLc.getName();
             MTComponent lc = null;
-            for (int ix = 0; ix < containeres.length; ix++) {
-                MTComponent t = containeres[ix];
+            for (int ix = 0; ix < containers.length; ix++) {
+                MTComponent t = containers[ix];
                 if (t == null)
                     continue;
                 if (name.equals(t.getName())) {
                     lc = t;
                     // The matched slot is cleared so each existing container is reused for one
                     // name only.
-                    containeres[ix] = null;
+                    containers[ix] = null;
                     break;
                 }
             }
@@ -251,8 +251,8 @@ public class MTBorderLayout  extends MTComponentImpl  implements MTZonable, MTLa
         }
         // Existing containers that match no template name are appended after the template-ordered
         // ones.
-        for (int ix = 0; ix < containeres.length; ix++) {
-            MTComponent t = containeres[ix];
+        for (int ix = 0; ix < containers.length; ix++) {
+            MTComponent t = containers[ix];
             if (t != null)
                 addChild(t);
         }

@@ -35,8 +35,8 @@ public abstract class MTListProperty<T extends MTProperty> extends MTDynamicProp
 		this(TYPE);
 	}
 
-	public MTListProperty(String TYPE) {
-		super(TYPE);
+	public MTListProperty(String type) {
+		super(type);
 	}
 
 	/**
@@ -447,12 +447,12 @@ public abstract class MTListProperty<T extends MTProperty> extends MTDynamicProp
 					templateList != null && templateIndex < templateList.size()) {
 				((MTDynamicPropertiesElement) purged).purgeProperties((MTDynamicPropertiesElement) templateList.get(templateIndex));
 				// The flags are removed from a copy, so the kept item retains them.
-				MTProperty hTest = purged.newProperty(purged);
-				((MTDynamicPropertiesElement) hTest).removeValue(ListItemFromModel_PROPERTY);
-				((MTDynamicPropertiesElement) hTest).removeValue(ListItemInsertionIndex_PROPERTY);
+				MTProperty unflagged = purged.newProperty(purged);
+				((MTDynamicPropertiesElement) unflagged).removeValue(ListItemFromModel_PROPERTY);
+				((MTDynamicPropertiesElement) unflagged).removeValue(ListItemInsertionIndex_PROPERTY);
 				templateIndex ++;
-				if (((MTDynamicPropertiesElement) hTest).getProperties().size() == 0 &&
-						(!(hTest instanceof MTListProperty) || ((MTListProperty<?>) hTest).size() == 0)) {
+				if (((MTDynamicPropertiesElement) unflagged).getProperties().size() == 0 &&
+						(!(unflagged instanceof MTListProperty) || ((MTListProperty<?>) unflagged).size() == 0)) {
 					continue;
 				}
 			}
