@@ -171,7 +171,7 @@ public class ProjectCreator {
 			context.put(TAG_GENTIME, Long.toString(date.getTime()));
 		}
 		if (context.get(TAG_XML_GENERATOR_VERSION) == null) {
-		    context.put(TAG_XML_GENERATOR_VERSION, "7.0.0");
+		    context.put(TAG_XML_GENERATOR_VERSION, NatJetXMLConstants.XML_GENERATOR_VERSION);
 		}
 
 		File destinationRootFile = new File(destinationDir);

@@ -88,15 +88,15 @@ public class NatjetSaxContentHandler extends DefaultHandler implements NatJetXML
 	
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 		
-		if (qName.equalsIgnoreCase("Descriptor")) {
+		if (qName.equalsIgnoreCase(FORMDESCRIPTOR_TYPE)) {
 			// IsTemplate must be exactly "true". Generation is blocked only by an exact "false",
 			// so a missing generate attribute allows it.
-			if ("true".equals(attributes.getValue("IsTemplate"))) {
+			if (VALUE_TRUE.equals(attributes.getValue(ISTEMPLATE_PROPERTY))) {
 				isTemplate = true;
 			} else {
 				isTemplate = false;
 			}
-			if ("false".equals(attributes.getValue("generate"))) {
+			if (VALUE_FALSE.equals(attributes.getValue(ISGENERATIONALLOWED_PROPERTY))) {
 				isGenerationAllowed = false;
 			} else {
 				isGenerationAllowed = true;
@@ -104,21 +104,21 @@ public class NatjetSaxContentHandler extends DefaultHandler implements NatJetXML
 		
 		} else {
 			// Compatibilité arrière, template = TemplatePane avant le passage à CK_ et PK_
-			if (qName.equalsIgnoreCase("TemplatePane")) {
+			if (qName.equalsIgnoreCase(TEMPLATEDESCRIPTOR_TYPE)) {
 				// TemplatePane marks the file as a template the same way IsTemplate="true" does,
 				// for files written before the CK_ and PK_ type prefixes.
 				isTemplate = true;
 			
 			} else {
-				String sType = attributes.getValue("type");
+				String sType = attributes.getValue(TYPE_PROPERTY);
 		
 				// A type with neither prefix starts nothing. Elements without a type go to the
 				// untyped handler instead.
 				if (sType != null) {
-					if (sType.startsWith("CK_")) {
+					if (sType.startsWith(COMPONENTKEY)) {
 						startComponentElement(uri, localName, qName, attributes);
 						
-					} else if (sType.startsWith("PK_")) {
+					} else if (sType.startsWith(PROPERTYKEY)) {
 						startPropertyElement(uri, localName, qName, attributes);
 					}
 				} else {
@@ -130,7 +130,7 @@ public class NatjetSaxContentHandler extends DefaultHandler implements NatJetXML
 	
 	private void startComponentElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 			
-		String sLib = attributes.getValue("lib");
+		String sLib = attributes.getValue(LIBRARY_PROPERTY);
 		
 		MTComponentImpl mtComp;
 		
@@ -157,7 +157,7 @@ public class NatjetSaxContentHandler extends DefaultHandler implements NatJetXML
 	}
 
 	private void startPropertyElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-		String sType = attributes.getValue("type");
+		String sType = attributes.getValue(TYPE_PROPERTY);
 		String strKind = null;
 		// The kind is the text after the three-character "PK_" prefix, cut at the first comma and
 		// trimmed. "PK_Color, x" gives "Color", and "PK_LIST" gives "LIST".
@@ -335,7 +335,7 @@ public class NatjetSaxContentHandler extends DefaultHandler implements NatJetXML
 			String value = attributes.getValue(i);
 			// Gestion des propriétés filtrables
 			if (!isFilteredProperty(qName)) {
-				if ("FocusIndex".equals(qName)) {
+				if (FOCUSINDEX_PROPERTY.equals(qName)) {
 					if(element instanceof MTComponentImpl){
 						addComponentToFocusOrderList((MTComponentImpl)element, value);
 					} else {
@@ -361,10 +361,10 @@ public class NatjetSaxContentHandler extends DefaultHandler implements NatJetXML
 			} else {
 				// Propriétés unlock et annotate stockées dans le composant
 				if(element instanceof MTComponent){
-					if("unlock".equals(qName)) {					
+					if(UNLOCKEDPROPERTIES_PROPERTY.equals(qName)) {					
 						((MTComponent)element).setUnlockedProperties(value);
 					}
-					if("annotate".equals(qName)) {					
+					if(DOCUMENTEDPROPERTIES_PROPERTY.equals(qName)) {					
 						((MTComponent)element).setDocumentedProperties(value);				
 					}
 				}
@@ -477,26 +477,26 @@ public class NatjetSaxContentHandler extends DefaultHandler implements NatJetXML
 	 * These attributes drive parsing or authoring and must not become component values.
 	 */
 	private boolean isFilteredProperty(String name) {
-		if ("type".equals(name)) {
+		if (TYPE_PROPERTY.equals(name)) {
 			return true;
 		}
-		if ("lib".equals(name)) {
+		if (LIBRARY_PROPERTY.equals(name)) {
 			return true;
 		}
-		if ("IsTemplate".equals(name)) {
+		if (ISTEMPLATE_PROPERTY.equals(name)) {
 			return true;
 		}
-		if ("generate".equals(name)) {
+		if (ISGENERATIONALLOWED_PROPERTY.equals(name)) {
 			return true;
 		}
 		if (OBSOLETE_ISFROMTEMPLATECOMPONENT_PROPERTY.equals(name)) {
 			return true;
 		}
 		// Propriétées authoring
-		if ("unlock".equals(name)) {
+		if (UNLOCKEDPROPERTIES_PROPERTY.equals(name)) {
 			return true;		
 		}
-		if ("annotate".equals(name)) {
+		if (DOCUMENTEDPROPERTIES_PROPERTY.equals(name)) {
 			return true;		
 		}
 		return false;
@@ -541,16 +541,16 @@ public class NatjetSaxContentHandler extends DefaultHandler implements NatJetXML
 		// Only true, on and yes (any case) and "1" read as true. Null, false, off, no, "0" and any
 		// other text read as false.
 		if (input == null) return false;
-		if( input.equalsIgnoreCase("true")  ||
-			input.equalsIgnoreCase("on")    ||
-			input.equalsIgnoreCase("yes")   ||
-			input.equals("1")) {
+		if( input.equalsIgnoreCase(VALUE_TRUE)  ||
+			input.equalsIgnoreCase(VALUE_ON)    ||
+			input.equalsIgnoreCase(VALUE_YES)   ||
+			input.equals(VALUE_1)) {
 			return true;
 		}
-		else if( input.equalsIgnoreCase("false") ||
-			     input.equalsIgnoreCase("off")   ||
-			     input.equalsIgnoreCase("no")    ||
-			     input.equals("0")) {
+		else if( input.equalsIgnoreCase(VALUE_FALSE) ||
+			     input.equalsIgnoreCase(VALUE_OFF)   ||
+			     input.equalsIgnoreCase(VALUE_NO)    ||
+			     input.equals(VALUE_0)) {
 			return false;			
 		}
 		return false;
