@@ -93,12 +93,12 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 	@Override
 	protected void initTypes() {
 		super.initTypes();
-		dataObjectType = propLinker.loadType("fr.veldafen.natjet.dataobject.INsDataObject");
-		beanableType = propLinker.loadType("fr.veldafen.natjet.behavior.INsBeanable");
-		hierarchicalComponentType = propLinker.loadType("fr.veldafen.natjet.behavior.INsHierarchicalComponent");
-		adapterType = propLinker.loadType("fr.veldafen.natjet.control.INsAdapter");
-		componentAdapterType = propLinker.loadType("fr.veldafen.natjetinternal.adapter.PvComponentAdapter");
-		componentType = propLinker.loadType("fr.veldafen.natjet.behavior.INsComponent");
+		dataObjectType = propLinker.loadType(DTPropertyLinker.TypeINsDataObject);
+		beanableType = propLinker.loadType(DTPropertyLinker.TypeINsBeanable);
+		hierarchicalComponentType = propLinker.loadType(DTPropertyLinker.TypeINsHierarchicalComponent);
+		adapterType = propLinker.loadType(DTPropertyLinker.TypeINsAdapter);
+		componentAdapterType = propLinker.loadType(DTPropertyLinker.TypeNsComponentAdapter);
+		componentType = propLinker.loadType(DTPropertyLinker.TypeINsComponent);
 		propertyTypeMenu = propLinker.loadComponentType("Menu");
 		propertyTypeMenuItem = propLinker.loadComponentType("MenuItem");
 		propertyTypeMenuSeparator = propLinker.loadComponentType("MenuSeparator");
@@ -112,10 +112,10 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 		String targetPackageApi;
 		// An explicit api package wins. Otherwise ".api" is appended to the generator package, so
 		// "a.b" gives "a.b.api".
-		if(params.containsKey("fr.veldafen.natjet.generator.api.package")) {
-			builder.append((String)params.get("fr.veldafen.natjet.generator.api.package"));
+		if(params.containsKey(GeneratorConstants.TARGETAPIPACKAGE)) {
+			builder.append((String)params.get(GeneratorConstants.TARGETAPIPACKAGE));
 		} else {
-			String targetPackage = (String)params.get("fr.veldafen.natjet.generator.package");
+			String targetPackage = (String)params.get(GeneratorConstants.TARGETPACKAGE);
 			if(targetPackage != null)  {
 				builder.append(targetPackage);
 				builder.append(".");
@@ -155,7 +155,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 	    writeDescriptionJavaDoc(form);
 		writer.writeln("@SuppressWarnings(\"serial\")");
 		writer.write("public abstract class Abstract");
-		writer.write((String)params.get("fr.veldafen.natjet.generator.classname"));
+		writer.write((String)params.get(GeneratorConstants.TARGETCLASSNAME));
 		
 		String genericity = null;
 		GenericsSyntax genericsSyntax = null;
@@ -196,10 +196,10 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 
 		writeConstructor(form);
 		
-		if(params.containsKey("fr.veldafen.natjet.generator.app.name") && !form.isTemplate()) {
+		if(params.containsKey(GeneratorConstants.TARGETAPPNAME) && !form.isTemplate()) {
 			writeMethodGetApp(
-					(String)params.get("fr.veldafen.natjet.generator.app.package"),
-					(String)params.get("fr.veldafen.natjet.generator.app.name"));
+					(String)params.get(GeneratorConstants.TARGETAPPPACKAGE),
+					(String)params.get(GeneratorConstants.TARGETAPPNAME));
 		}
 		
 		// These lists are instance state shared across visits. They must be cleared before
@@ -257,7 +257,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 	    // A matched no-arg constructor is left to the default one below, which is always written.
 	    if (constructor != null && constructor.getParameters().length > 0) {
 			writer.write("public Abstract");
-			writer.write((String)params.get("fr.veldafen.natjet.generator.classname"));
+			writer.write((String)params.get(GeneratorConstants.TARGETCLASSNAME));
 			writer.write("(");
 			Type[] parameters = constructor.getParameters();
 			for(int i=0; i<parameters.length; i++) {
@@ -296,7 +296,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 	    
 		// Default Constructor, always there
 	    writer.write("public Abstract");
-	    writer.write((String)params.get("fr.veldafen.natjet.generator.classname"));
+	    writer.write((String)params.get(GeneratorConstants.TARGETCLASSNAME));
 	    writer.write("()");
 	    writer.writeln(" {");
 	    	writer.indentUp();
@@ -379,11 +379,11 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 	 */
 	private String loadEffectiveType(MTComponent component) {
 		if (component instanceof MTPane) {
-			Object type = component.getValue("Pane");
-			return (type != null && !"".equals(type)) ? type.toString() : "fr.veldafen.natjet.window.NsContentPane"; 
+			Object type = component.getValue(MTPane.PANE_PROPERTY);
+			return (type != null && !"".equals(type)) ? type.toString() : MTPane.CLASSNAME; 
 		} else if (component instanceof MTSubLayout) {
-			Object type = component.getValue("SubLayout");
-			return (type != null && !"".equals(type)) ? type.toString() : "fr.veldafen.natjet.window.NsMainLayout"; 
+			Object type = component.getValue(MTSubLayout.SUBLAYOUT_PROPERTY);
+			return (type != null && !"".equals(type)) ? type.toString() : MTSubLayout.CLASSNAME; 
 		} else {
 			Type compType = propLinker.loadComponentType(component.getType());
 			if (compType == null) {
@@ -1136,7 +1136,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 	        	
 	        	// A pane of the default type is left null. Any other pane type is created through
 	        	// the parent's display call.
-	        	if ("fr.veldafen.natjet.window.NsContentPane".equals(effectiveType)) {
+	        	if (MTPane.CLASSNAME.equals(effectiveType)) {
 		        	writeComponentName(comp);
 			        writer.writeln(" = null;");
 	        		
@@ -1157,7 +1157,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 	        	}
 	        } else if (comp instanceof MTSubLayout) {
 	        	
-	        	if ("fr.veldafen.natjet.window.NsMainLayout".equals(effectiveType)) {
+	        	if (MTSubLayout.CLASSNAME.equals(effectiveType)) {
 		        	writeComponentName(comp);
 			        writer.writeln(" = null;");
 	        	} else {

@@ -2,6 +2,7 @@ package fr.veldafen.natjet.common.generator;
 
 import fr.veldafen.natjet.common.model.DTPropertyLinker;
 import fr.veldafen.natjet.common.model.component.MTComponent;
+import fr.veldafen.natjet.common.model.component.MTLayoutContainer;
 import fr.veldafen.natjet.common.model.instrospection.Constructor;
 import fr.veldafen.natjet.common.model.instrospection.Method;
 import fr.veldafen.natjet.common.model.instrospection.Type;
@@ -36,7 +37,7 @@ public abstract class JavaFormGenerator extends AbstractFormVisitor {
 	 * subclass fields.
 	 */
 	protected void initTypes() {
-        dynamicContainerType = propLinker.loadType("fr.veldafen.natjet.behavior.INsDynamicContainer");
+        dynamicContainerType = propLinker.loadType(DTPropertyLinker.TypeINsDynamicContainer);
     }
 
 	/**
@@ -54,14 +55,14 @@ public abstract class JavaFormGenerator extends AbstractFormVisitor {
 			parameters = constr.getParameters();
 
 			if (parameters.length == 2) {
-				if (parameters[0].getName().equals("fr.veldafen.natjet.window.NsLayoutContainer")
+				if (parameters[0].getName().equals(MTLayoutContainer.CLASSNAME)
 						&& parameters[1].getName().equals(Object.class.getName())) {
 					result2 = constr;
 				}
 			}
 
 			if (parameters.length == 1) {
-				if (parameters[0].getName().equals("fr.veldafen.natjet.window.NsLayoutContainer")) {
+				if (parameters[0].getName().equals(MTLayoutContainer.CLASSNAME)) {
 					result1l = constr;
 				}
 				else if (parameters[0].getName().equals(Object.class.getName())) {

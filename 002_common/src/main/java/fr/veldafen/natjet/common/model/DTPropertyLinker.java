@@ -694,11 +694,11 @@ public abstract class DTPropertyLinker implements Closeable {
         // "fr.veldafen.natjet.control.INsButton" becomes
         // "fr.veldafen.natjet.component.NSButton". Any other prefix gives null.
         if (baseType.startsWith(PrefixTypeControlINs))
-            styleType = baseType.replace("fr.veldafen.natjet.control.INs", "fr.veldafen.natjet.component.NS");
+            styleType = baseType.replace(PrefixTypeControlINs, PrefixTypeComponentNS);
         else if (baseType.startsWith(PrefixTypeControlIPv))
-            styleType = baseType.replace("fr.veldafen.natjetinternal.control.IPv", "fr.veldafen.natjet.component.NS");
+            styleType = baseType.replace(PrefixTypeControlIPv, PrefixTypeComponentNS);
         else if (baseType.startsWith(PrefixTypeWindowNs))
-            styleType = baseType.replace("fr.veldafen.natjet.window.Ns", "fr.veldafen.natjet.component.NS");
+            styleType = baseType.replace(PrefixTypeWindowNs, PrefixTypeComponentNS);
 
         return styleType;
     }

@@ -3,6 +3,7 @@ package fr.veldafen.natjet.common.model.resource;
 import fr.veldafen.copyright.NsCopyright;
 import fr.veldafen.natjet.common.generator.AbstractFormGenerator;
 import fr.veldafen.natjet.common.generator.FormGenerator;
+import fr.veldafen.natjet.common.generator.GeneratorConstants;
 import fr.veldafen.natjet.common.generator.LocalizationPropertiesGenerator;
 import fr.veldafen.natjet.common.generator.NatJetDOMFormGenerator;
 import fr.veldafen.natjet.common.model.DTPropertyLinker;
@@ -667,8 +668,8 @@ public class JProject extends JResourceContainer implements IJProject {
         getResourceFactory().ensurePackageExist(pkg);
         
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("fr.veldafen.natjet.generator.api.package", pkg.getJavaPath());
-        params.put("fr.veldafen.natjet.generator.classname", form.getName());
+        params.put(GeneratorConstants.TARGETAPIPACKAGE, pkg.getJavaPath());
+        params.put(GeneratorConstants.TARGETCLASSNAME, form.getName());
 
         try (TextWriter textWriter = getTextWriter(file);) {
         	AbstractFormGenerator generator = new AbstractFormGenerator(textWriter, propertyLinker, params);
@@ -694,9 +695,9 @@ public class JProject extends JResourceContainer implements IJProject {
         IJPackage pkgApi = (IJPackage) module.getResourceContainer(IJModule.ContainerType.ModuleApiJavaPackage);
         
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("fr.veldafen.natjet.generator.package", pkg.getJavaPath());
-        params.put("fr.veldafen.natjet.generator.api.package", pkgApi.getJavaPath());
-        params.put("fr.veldafen.natjet.generator.classname", form.getName());
+        params.put(GeneratorConstants.TARGETPACKAGE, pkg.getJavaPath());
+        params.put(GeneratorConstants.TARGETAPIPACKAGE, pkgApi.getJavaPath());
+        params.put(GeneratorConstants.TARGETCLASSNAME, form.getName());
 
         try (TextWriter textWriter = getTextWriter(file);) {
         	FormGenerator generator = new FormGenerator(textWriter, propertyLinker, params);
