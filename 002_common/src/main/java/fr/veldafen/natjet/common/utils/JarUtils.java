@@ -172,7 +172,7 @@ public class JarUtils {
 				String moduleEntry = jarEntry.getName();
 				// Remove .package
 				moduleEntry = moduleEntry.substring(0, moduleEntry.length()
-						- ".package".length());
+						- IJProject.ModulePropertiesFile.length());
 				// Verifying that module is a Natjet module holding screens
 				List<String> listJarModulePanelNames = listJarModulePanelNames(
 						project, jarFile, moduleEntry);
@@ -183,7 +183,7 @@ public class JarUtils {
 				Properties packageProperties = loadProperties(project, jarFile,
 						jarEntry);
 				String packageName = packageProperties
-						.getProperty("packageName");
+						.getProperty(IJProject.ModulePropertyPackageName);
 				// A module whose properties lack packageName is skipped. Slashes in the name
 				// become dots.
 				if (packageName != null) {
@@ -242,7 +242,7 @@ public class JarUtils {
 		while (jarEntries.hasMoreElements()) {
 			JarEntry jarEntry = jarEntries.nextElement();
 			String name = jarEntry.getName();
-			if (name.endsWith(".package")) {
+			if (name.endsWith(IJProject.ModulePropertiesFile)) {
 				moduleEntries.add(jarEntry);
 			}
 		}

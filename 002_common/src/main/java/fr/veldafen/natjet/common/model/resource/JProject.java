@@ -134,18 +134,18 @@ public class JProject extends JResourceContainer implements IJProject {
 
         //Fill all missing parameter with default value
         if (configuration.getWebContentDir() == null)
-        	configuration.setWebContentDir("WebContent");
+        	configuration.setWebContentDir(DEFAULT_WEBCONTENT_DIR);
         
         // Defaults are filled in dependency order. The modules dir is built from the WebContent
         // dir ("WebContent/resources"), and the resources and generated dirs copy the src dir, so
         // WebContent and src must be set first. Each AsNatJet5 flag marks a defaulted value and
         // selects the NatJet 5 layout later on.
         if (configuration.getModulesDir() == null) {
-        	configuration.setModulesDir(new StringBuilder(configuration.getWebContentDir()).append('/').append("resources").toString());
+        	configuration.setModulesDir(new StringBuilder(configuration.getWebContentDir()).append('/').append(DEFAULT_MODULES_DIR_V5).toString());
         	configuration.setModulesDirAsNatJet5(true);
         }
         if (configuration.getSrcJavaDir() == null) {
-        	configuration.setSrcJavaDir("src");
+        	configuration.setSrcJavaDir(DEFAULT_SOURCE_JAVA_DIR_V5);
         	configuration.setSrcJavaDirAsNatJet5(true);
         }
         if (configuration.getResourcesDir() == null) {
@@ -161,14 +161,14 @@ public class JProject extends JResourceContainer implements IJProject {
         // "/ws/demo/WebContent/resources/.package".
         StringBuilder projectPropertiesFile = new StringBuilder(rootProjDir).append('/')
                 .append(configuration.getModulesDir()).append('/')
-                .append(".package");
+                .append(ProjectPropertiesFile);
         
         Properties projectProperties = UtilsModel.loadProperties(this, projectPropertiesFile.toString());
 
         
-        appName = projectProperties.getProperty("appName");
+        appName = projectProperties.getProperty(ProjectPropertyAppName);
 
-        pkgRoot = projectProperties.getProperty("packageName");
+        pkgRoot = projectProperties.getProperty(ProjectPropertyRootPackageName);
         // packageName is mandatory and stored with dots ("com/acme" becomes "com.acme"). appName
         // is optional and falls back to the project name.
         if (pkgRoot == null)
@@ -201,7 +201,7 @@ public class JProject extends JResourceContainer implements IJProject {
             resourceFactory.createElement(this, packageApplication, appName, JResourceConstants.ResType.FileJava);
             resourceFactory.createElement(this, packageApplication, new StringBuilder(appName).append("Context").toString(), JResourceConstants.ResType.FileJava);
         } else {
-            IJPackage packageApplicationApp = resourceFactory.createPackage(this, srcJavaFolder, pkgRoot + ".app");
+            IJPackage packageApplicationApp = resourceFactory.createPackage(this, srcJavaFolder, pkgRoot + PACKAGE_APP_SECTION);
             resourceFactory.createElement(this, packageApplicationApp, appName, JResourceConstants.ResType.FileJava);
             resourceFactory.createElement(this, packageApplicationApp, new StringBuilder(appName).append("Context").toString(), JResourceConstants.ResType.FileJava);
         }
@@ -212,7 +212,7 @@ public class JProject extends JResourceContainer implements IJProject {
         // mainModuleName falls back to appName.
         if (configuration.isModulesDirAsNatJet5()) {
             // On cree un module par defaut
-        	defaultModuleNameV5 = projectProperties.getProperty("mainModuleName");
+        	defaultModuleNameV5 = projectProperties.getProperty(ProjectPropertyMainModuleNameV5);
         	if (defaultModuleNameV5 == null)
         		defaultModuleNameV5 = appName;
         	defaultModulePkgNameV5 = loadModulePkgName(defaultModuleNameV5, true, true);
@@ -228,11 +228,11 @@ public class JProject extends JResourceContainer implements IJProject {
     private String loadModulePkgName(String moduleName, boolean rootModule, boolean defaultIfNull) {
     	StringBuilder defaultModulePropertiesFile = new StringBuilder(modulesFolder.getFullPath()).append('/')
                 .append(moduleName).append('/')
-                .append(".package");
+                .append(ModulePropertiesFile);
 
     	Properties properties = UtilsModel.loadProperties(this, defaultModulePropertiesFile.toString());
     	
-    	String modulePkgName = properties.getProperty("packageName");
+    	String modulePkgName = properties.getProperty(ModulePropertyPackageName);
     	modulePkgName = modulePkgName == null ? null : modulePkgName.replace('/', '.');
 
         // An empty packageName always falls back to the default. A missing one falls back only
@@ -258,7 +258,7 @@ public class JProject extends JResourceContainer implements IJProject {
             // default module and the .package file itself are skipped because they are already
             // handled.
             for (String moduleName : listModules) {
-                if (!moduleName.equals(defaultModuleNameV5) && !moduleName.equals(".package")) {
+                if (!moduleName.equals(defaultModuleNameV5) && !moduleName.equals(ProjectPropertiesFile)) {
                 	String pkgName = loadModulePkgName(moduleName, false,false);
                 	if (pkgName == null) {
                 		if (listSecondary.contains(moduleName))
@@ -272,7 +272,7 @@ public class JProject extends JResourceContainer implements IJProject {
             // Directories holding a .package file are merged with those holding XML forms, without
             // duplicates. The module name is the path with '/' turned into '.', and it also serves
             // as the package name.
-            List<String> listDirectories = getResourceFactory().listDirectories(this, modulesFolder, ".package");
+            List<String> listDirectories = getResourceFactory().listDirectories(this, modulesFolder, ModulePropertiesFile);
             List<String> listSecondary= getResourceFactory().listDirectories(this, modulesFolder, ".+\\.xml");
             
             for (String secondary : listSecondary) {
@@ -383,7 +383,7 @@ public class JProject extends JResourceContainer implements IJProject {
         } else {
             // Outside NatJet 5, the result depends on the current root package, so
             // setPackageApplication changes it.
-            return getPackageApplication().getJavaPath() + ".modules" + "." + UtilsModel.camelCase2package(moduleName);
+            return getPackageApplication().getJavaPath() + DEFAULT_PACKAGE_MODULES_SECTION + "." + UtilsModel.camelCase2package(moduleName);
         }
     }
 
@@ -552,13 +552,13 @@ public class JProject extends JResourceContainer implements IJProject {
         // "common.BaseForm" gives module "common" and form "BaseForm". Parent is then rewritten to
         // the same pair, and the template is loaded as a model, so subprojects and jars are
         // searched too. A missing template throws.
-        String parent = (String)root.getValue("ParentModel");
+        String parent = (String)root.getValue(MTRootComponent.PARENTMODEL_PROPERTY);
         
         // Cherche dans les modeles
         if (parent != null && parent.lastIndexOf(".") != -1 ) {
         	String templateModuleName = parent.substring(0, parent.lastIndexOf("."));
         	String templateFormName = parent.substring(parent.lastIndexOf(".") + 1);
-        	root.setValue("Parent", templateModuleName + "." + templateFormName);
+        	root.setValue(MTRootComponent.PARENTJAVA_PROPERTY, templateModuleName + "." + templateFormName);
         	MTRootComponent templateParent = loadForm(templateModuleName, templateFormName, true);
         	if (templateParent == null)
         		throw new JException(resourcePath, "Unable to load parent template " + parent);
@@ -569,7 +569,7 @@ public class JProject extends JResourceContainer implements IJProject {
         // "com.acme.ui.BaseForm" giving package "com.acme.ui" and form "BaseForm". The module is
         // found by matching its package name; if none matches, the module name stays "".
         if (parent == null) {
-	        parent = (String)root.getValue("Parent");
+	        parent = (String)root.getValue(MTRootComponent.PARENTJAVA_PROPERTY);
 	        
 	        if (parent != null && parent.lastIndexOf(".") != -1 ) {
 	        	String templateModulePackage = parent.substring(0, parent.lastIndexOf("."));
@@ -585,7 +585,7 @@ public class JProject extends JResourceContainer implements IJProject {
 	        	// loadForm from recursing into the same form.
 	        	if (moduleName.equals(templateModuleName) && formName.equals(templateFormName))
 		        	return root;	
-	        	root.setValue("ParentModel", templateModuleName + "." + templateFormName);
+	        	root.setValue(MTRootComponent.PARENTMODEL_PROPERTY, templateModuleName + "." + templateFormName);
 	        	// This lookup uses asModel false, so the parent is searched only in this project's
 	        	// own modules. Subprojects and jars are not searched.
 	        	MTRootComponent templateParent = loadForm(templateModuleName, templateFormName);

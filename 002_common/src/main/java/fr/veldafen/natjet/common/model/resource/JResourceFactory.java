@@ -77,22 +77,22 @@ public abstract class JResourceFactory
 		// "fr.veldafen.resource.localization.orders", otherwise "orders.localization".
 		if (project.getProjectConfiguration().isResourcesDirAsNatJet5())
 		{
-			return "fr.veldafen.resource.localization."+moduleName;
+			return IJProject.DEFAULT_PACKAGE_RESOURCE_V5+IJProject.PACKAGE_LOCALISATION_SECTION+"."+moduleName;
 		}
 		else
 		{
-			return moduleName+".localization";
+			return moduleName+IJProject.PACKAGE_LOCALISATION_SECTION;
 		}
 	}
 	public String buildModuleDocumentationPackageName(IJProject project, String moduleName)
 	{
 		if (project.getProjectConfiguration().isResourcesDirAsNatJet5())
 		{
-			return "fr.veldafen.resource.documentation.images."+moduleName;
+			return IJProject.DEFAULT_PACKAGE_RESOURCE_V5+IJProject.PACKAGE_DOCUMENTATION_IMAGES_SECTION+"."+moduleName;
 		}
 		else
 		{
-			return moduleName+".documentation.images";
+			return moduleName+IJProject.PACKAGE_DOCUMENTATION_IMAGES_SECTION;
 		}
 	}
 	protected String buildDefaultPackageForApplication(String appname, ProjectConfiguration pc)
@@ -100,7 +100,7 @@ public abstract class JResourceFactory
 		StringBuilder builder = new StringBuilder();
 		// The application name is lowercased, e.g. "Shop" gives "fr.veldafen.natjet.app.shop" or
 		// "fr.veldafen.natjet.shop".
-		builder.append(pc.isSrcJavaDirAsNatJet5()?"fr.veldafen.natjet.app":"fr.veldafen.natjet");
+		builder.append(pc.isSrcJavaDirAsNatJet5()?IJProject.DEFAULT_PACKAGE_ROOT_V5:IJProject.DEFAULT_PACKAGE_ROOT);
 		builder.append(".");
 		builder.append(appname.toLowerCase());
 		return builder.toString();
@@ -128,7 +128,7 @@ public abstract class JResourceFactory
 		IJResourceContainer formContainer = module.getResourceContainer(IJModule.ContainerType.ModuleFormFolder);
 		// This is checked before createResource, which adds a ".package" entry to the container.
 		// The last line removes that entry again when it was not there before.
-		boolean toDelete = !formContainer.containsResource(".package");
+		boolean toDelete = !formContainer.containsResource(IJProject.ModulePropertiesFile);
         // The folder or package must exist before the file can be written into it.
         if (formContainer instanceof JFolder)
         {
@@ -139,7 +139,7 @@ public abstract class JResourceFactory
             ensurePackageExist((IJPackage)formContainer);
         }
         // FileAnonymous adds no extension, so the file is named exactly ".package".
-        IJResource packageFile = formContainer.createResource(JResourceConstants.ResType.FileAnonymous, ".package");
+        IJResource packageFile = formContainer.createResource(JResourceConstants.ResType.FileAnonymous, IJProject.ModulePropertiesFile);
         // An existing file is never overwritten.
         if (!isResourceExist(module.getParentProject(), packageFile))
         {
@@ -149,7 +149,7 @@ public abstract class JResourceFactory
         		{
         			Properties properties = new Properties();
 					// The package name is written in slash form, e.g. "a.b" becomes "a/b".
-					properties.put("packageName", module.getPackageName().replace('.', '/'));
+					properties.put(IJProject.ModulePropertyPackageName, module.getPackageName().replace('.', '/'));
         			properties.store(outputStream,null);
         		}
 			}
