@@ -375,7 +375,7 @@ public class MTComponentImpl extends MTDynamicPropertiesTypedElement implements 
 		for (String property : separatedCommaProperties.split(",")) {
 			// "ALL" anywhere unlocks everything and drops the other names, e.g. "Text,ALL,Width"
 			// leaves only the flag. Names are not trimmed.
-			if("ALL".equals(property)) {
+			if(MTComponent.UNLOCK_ALL_PROPERTIES.equals(property)) {
 				allPropertiesUnlocked = true;
 				unlockedProperties.clear();
 				return;
@@ -387,7 +387,7 @@ public class MTComponentImpl extends MTDynamicPropertiesTypedElement implements 
 	@Override
 	public String getUnlockedProperties() {
 		if(allPropertiesUnlocked) {
-			return "ALL";
+			return MTComponent.UNLOCK_ALL_PROPERTIES;
 		}
 		if(unlockedProperties.size() == 0) {
 			return null;
@@ -419,7 +419,7 @@ public class MTComponentImpl extends MTDynamicPropertiesTypedElement implements 
 		// Layout properties share a single "LAYOUT" entry.
 		return allPropertiesUnlocked
 			|| unlockedProperties.contains(propertyName)
-			|| (UtilsModel.isPropertyLayout(propertyName) && isPropertyExplicitelyUnlocked("LAYOUT"));
+			|| (UtilsModel.isPropertyLayout(propertyName) && isPropertyExplicitelyUnlocked(MTComponent.UNLOCK_LAYOUT_PROPERTIES));
 	}
 
 	@Override
@@ -436,10 +436,10 @@ public class MTComponentImpl extends MTDynamicPropertiesTypedElement implements 
 		if(unlockedProperties.contains(propertyName)) {
 			unlockedProperties.remove(propertyName);
 		} else if(UtilsModel.isPropertyLayout(propertyName)) {
-			if(unlockedProperties.contains("LAYOUT")) {
-				unlockedProperties.remove("LAYOUT");
+			if(unlockedProperties.contains(MTComponent.UNLOCK_LAYOUT_PROPERTIES)) {
+				unlockedProperties.remove(MTComponent.UNLOCK_LAYOUT_PROPERTIES);
 			} else {
-				unlockedProperties.add("LAYOUT");
+				unlockedProperties.add(MTComponent.UNLOCK_LAYOUT_PROPERTIES);
 			}
 		} else {
 			unlockedProperties.add(propertyName);
@@ -453,7 +453,7 @@ public class MTComponentImpl extends MTDynamicPropertiesTypedElement implements 
 		if(getRootComponent() != null && getRootComponent().isGenerationAllowed() != true) {
 			return true;
 		}
-		if(propertyName.equals("ComponentType")) {
+		if(propertyName.equals(MTComponent.COMPONENT_TYPE_PROPERTY)) {
 			return true;
 		}
 		if(propertyName.equals(MTNamedElement.NAME_PROPERTY) &&
@@ -479,7 +479,7 @@ public class MTComponentImpl extends MTDynamicPropertiesTypedElement implements 
 	
 	@Override
 	public boolean isLayoutLocked() {
-		return isPropertyLocked("LAYOUT");
+		return isPropertyLocked(MTComponent.UNLOCK_LAYOUT_PROPERTIES);
 	}
 	
 	@Override
@@ -626,22 +626,22 @@ public class MTComponentImpl extends MTDynamicPropertiesTypedElement implements 
 	public String unusedXLocationProperty() {
 		// Picks which of X, XEnd and Width the horizontal anchor leaves unused; no anchor counts
 		// as "Begin", an unknown anchor gives null.
-		String xAnchor = (String) getTrueValue("HorizontalAnchor");
-		if(xAnchor == null || xAnchor.equals("Begin")
-				|| xAnchor.equals("BeginFixed")
-				|| xAnchor.equals("BeginProportional")
-				|| xAnchor.equals("CenterProportional")) {
-			return "XEnd";
-		} else if(xAnchor.equals("Both")
-				|| xAnchor.equals("BeginFixedAndEndFixed")
-				|| xAnchor.equals("BeginFixedAndEndProportional")
-				|| xAnchor.equals("BeginProportionalAndEndFixed")
-				|| xAnchor.equals("BeginProportionalAndEndProportional")) {
-			return "Width";
-		} else if(xAnchor.equals("End")
-				|| xAnchor.equals("EndFixed")
-				|| xAnchor.equals("EndProportional")) {
-			return "X";
+		String xAnchor = (String) getTrueValue(MTComponent.XANCHOR_PROPERTY);
+		if(xAnchor == null || xAnchor.equals(MTComponent.ANCHOR_BEGIN)
+				|| xAnchor.equals(MTComponent.ENHANCED_ANCHOR_BEGIN_FIXED)
+				|| xAnchor.equals(MTComponent.ENHANCED_ANCHOR_BEGIN_PROPORTIONAL)
+				|| xAnchor.equals(MTComponent.ENHANCED_ANCHOR_CENTER_PROPORTIONAL)) {
+			return MTComponent.XEND_PROPERTY;
+		} else if(xAnchor.equals(MTComponent.ANCHOR_BOTH)
+				|| xAnchor.equals(MTComponent.ENHANCED_ANCHOR_BEGIN_FIXED_AND_END_FIXED)
+				|| xAnchor.equals(MTComponent.ENHANCED_ANCHOR_BEGIN_FIXED_AND_END_PROPORTIONAL)
+				|| xAnchor.equals(MTComponent.ENHANCED_ANCHOR_BEGIN_PROPORTIONAL_AND_END_FIXED)
+				|| xAnchor.equals(MTComponent.ENHANCED_ANCHOR_BEGIN_PROPORTIONAL_AND_END_PROPORTIONAL)) {
+			return MTComponent.WIDTH_PROPERTY;
+		} else if(xAnchor.equals(MTComponent.ANCHOR_END)
+				|| xAnchor.equals(MTComponent.ENHANCED_ANCHOR_END_FIXED)
+				|| xAnchor.equals(MTComponent.ENHANCED_ANCHOR_END_PROPORTIONAL)) {
+			return MTComponent.X_PROPERTY;
 		}
 		return null;
 	}
@@ -649,22 +649,22 @@ public class MTComponentImpl extends MTDynamicPropertiesTypedElement implements 
 	@Override
 	public String unusedYLocationProperty() {
 		// Same mapping for the vertical axis with Y, YEnd and Height.
-		String yAnchor = (String) getTrueValue("VerticalAnchor");
-		if(yAnchor == null || yAnchor.equals("Begin")
-				|| yAnchor.equals("BeginFixed")
-				|| yAnchor.equals("BeginProportional")
-				|| yAnchor.equals("CenterProportional")) {
-			return "YEnd";
-		} else if(yAnchor.equals("Both")
-				|| yAnchor.equals("BeginFixedAndEndFixed")
-				|| yAnchor.equals("BeginFixedAndEndProportional")
-				|| yAnchor.equals("BeginProportionalAndEndFixed")
-				|| yAnchor.equals("BeginProportionalAndEndProportional")) {
-			return "Height";
-		} else if(yAnchor.equals("End")
-				|| yAnchor.equals("EndFixed")
-				|| yAnchor.equals("EndProportional")) {
-			return "Y";
+		String yAnchor = (String) getTrueValue(MTComponent.YANCHOR_PROPERTY);
+		if(yAnchor == null || yAnchor.equals(MTComponent.ANCHOR_BEGIN)
+				|| yAnchor.equals(MTComponent.ENHANCED_ANCHOR_BEGIN_FIXED)
+				|| yAnchor.equals(MTComponent.ENHANCED_ANCHOR_BEGIN_PROPORTIONAL)
+				|| yAnchor.equals(MTComponent.ENHANCED_ANCHOR_CENTER_PROPORTIONAL)) {
+			return MTComponent.YEND_PROPERTY;
+		} else if(yAnchor.equals(MTComponent.ANCHOR_BOTH)
+				|| yAnchor.equals(MTComponent.ENHANCED_ANCHOR_BEGIN_FIXED_AND_END_FIXED)
+				|| yAnchor.equals(MTComponent.ENHANCED_ANCHOR_BEGIN_FIXED_AND_END_PROPORTIONAL)
+				|| yAnchor.equals(MTComponent.ENHANCED_ANCHOR_BEGIN_PROPORTIONAL_AND_END_FIXED)
+				|| yAnchor.equals(MTComponent.ENHANCED_ANCHOR_BEGIN_PROPORTIONAL_AND_END_PROPORTIONAL)) {
+			return MTComponent.HEIGHT_PROPERTY;
+		} else if(yAnchor.equals(MTComponent.ANCHOR_END)
+				|| yAnchor.equals(MTComponent.ENHANCED_ANCHOR_END_FIXED)
+				|| yAnchor.equals(MTComponent.ENHANCED_ANCHOR_END_PROPORTIONAL)) {
+			return MTComponent.Y_PROPERTY;
 		}
 		return null;
 	}
