@@ -9,6 +9,7 @@ import fr.veldafen.natjet.common.model.component.MTBorderLayout;
 import fr.veldafen.natjet.common.model.component.MTComponent;
 import fr.veldafen.natjet.common.model.component.MTLayout;
 import fr.veldafen.natjet.common.model.component.MTLayoutContainer;
+import fr.veldafen.natjet.common.model.component.MTNamedElement;
 import fr.veldafen.natjet.common.model.component.MTPane;
 import fr.veldafen.natjet.common.model.component.MTRootComponent;
 import fr.veldafen.natjet.common.model.component.MTSplitLayout;
@@ -18,6 +19,7 @@ import fr.veldafen.natjet.common.model.instrospection.Type;
 import fr.veldafen.natjet.common.model.property.MTBinderProperty;
 import fr.veldafen.natjet.common.model.property.MTBindersListProperty;
 import fr.veldafen.natjet.common.model.property.MTColorProperty;
+import fr.veldafen.natjet.common.model.property.MTDataModelListProperty;
 import fr.veldafen.natjet.common.model.property.MTDateProperty;
 import fr.veldafen.natjet.common.model.property.MTEventProperty;
 import fr.veldafen.natjet.common.model.property.MTFontProperty;
@@ -144,7 +146,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 		writeImports(form);
 		writer.writeln();
 		
-		String parentForm = (String)form.getValue("Parent");
+		String parentForm = (String)form.getValue(MTRootComponent.PARENTJAVA_PROPERTY);
 		// A template always extends the component class directly, never a parent form.
 		if (form.isTemplate())  {
 			parentForm = null;
@@ -162,7 +164,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 		// Generic parameters are written only for a form with a parent whose template declares
 		// Genericity. A bare list such as "T" is wrapped as "<T>".
 		if ((parentForm != null) && (form.getTemplateParent() != null) && 
-			!UtilsJava.isEmptyString((genericity = (String) form.getTemplateParent().getValue("Genericity"))))  {
+			!UtilsJava.isEmptyString((genericity = (String) form.getTemplateParent().getValue(MTRootComponent.GENERICITY_PROPERTY))))  {
 			genericsSyntax = new GenericsSyntax();
 			if (genericsSyntax.verifySyntaxForBackwardCompatibility(genericity) < 0) {
 				genericity = genericity.trim();
@@ -538,7 +540,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 		if(!dataObjects.isEmpty()) {
 			writer.writeln("// Data Objects binders");
 			for(MTComponent dataObject : dataObjects) {
-				writeLoadPropertyNameMethod(dataObject, "ListBinders");
+				writeLoadPropertyNameMethod(dataObject, MTBindersListProperty.PROPERTYNAME);
 					writer.writeln(";");
 			}
 			writer.writeln();
@@ -746,14 +748,14 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 		if (!needProperty) 
 			return;
 		
-		if ("ListBinders".equals(propertyName))
+		if (MTBindersListProperty.PROPERTYNAME.equals(propertyName))
 			return;
 		
 		writer.write(mapName);
 		writer.write(".put(");
 		writer.write("\"");
-		if("name".equals(propertyName)) {
-			writer.write("Name");
+		if(MTNamedElement.NAME_PROPERTY.equals(propertyName)) {
+			writer.write(MTNamedElement.ABSTRACTNAME_PROPERTY);
 		} else {
 			writer.write(propertyName);
 		}
@@ -762,7 +764,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 		// List values are not written inline. They are replaced by a call to their loader, and
 		// DataModel is also wrapped into a data object.
 		if (value instanceof MTListProperty) {
-			if ("DataModel".equals(propertyName)) {
+			if (MTDataModelListProperty.PROPERTYNAME.equals(propertyName)) {
 				writer.write("createDataObject(");
 				writeLoadPropertyNameMethod(comp, propertyName);
 				writer.write(", fr.veldafen.natjet.control.NsDataBinderListViewDataModel.class)");
@@ -814,7 +816,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 				for(Map.Entry<String, Object> property : comp.getProperties()) {
 					
 					// as template parent best ensures name property
-					if (hasTemplate && "name".equals(property.getKey()))
+					if (hasTemplate && MTNamedElement.NAME_PROPERTY.equals(property.getKey()))
 						continue;
 					
 					if(!validProperties.contains(property.getKey())) {
@@ -847,7 +849,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 	}
 	
 	private void writeComponentName(MTDynamicPropertiesElement comp) throws IOException {
-		writer.write((String)comp.getValue("name"));
+		writer.write((String)comp.getValue(MTNamedElement.NAME_PROPERTY));
 	}
 	
 	/**
@@ -873,7 +875,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 			Type compType) {
 		Type adaptedType = compType;
 		if(adapterType != null && adapterType.isAssignableFrom(compType)) {
-			String adaptedComponent = (String)comp.getValue("AdaptedComponent");
+			String adaptedComponent = (String)comp.getValue(MTComponent.ADAPTEDCOMPONENT_PROPERTY);
 			if(adaptedComponent != null) {
 				adaptedType = propLinker.loadType(adaptedComponent);
 				if(adaptedType == null) {
@@ -1030,13 +1032,13 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 		            else
 		            	writeCallGetComponent(comp.getParentComponent());
 		            writer.write(", fr.veldafen.natjet.window.NsSplitLayout.NsSplitDirection.");
-		            Object direction = comp.getValue("Direction");
+		            Object direction = comp.getValue(MTSplitLayout.DIRECTION_PROPERTY);
 		            if (direction == null)
 		            	writer.write("Horizontal");
 		            else
 		            	writer.write(direction.toString());
 		            writer.write(", fr.veldafen.natjet.window.NsSplitLayout.NsSplitAnchorType.");
-		            Object anchor = comp.getValue("SeparatorAnchor");
+		            Object anchor = comp.getValue(MTSplitLayout.SEPARATIONANCHOR_PROPERTY);
 		            if (anchor == null)
 		            	writer.write("Begin");
 		            else
@@ -1123,12 +1125,12 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 		            writeComponentName(comp);
 		            writer.writeln("\");");
 	        	}
-	        	if (!UtilsJava.isEmptyString((String)comp.getValue("NextContainer"))) {
+	        	if (!UtilsJava.isEmptyString((String)comp.getValue(MTLayoutContainer.NEXTCONTAINER_PROPERTY))) {
 		        	writeComponentName(comp);
 		            writer.write(".set");
-		            writer.write("NextContainer");
+		            writer.write(MTLayoutContainer.NEXTCONTAINER_PROPERTY);
 		            writer.write("(\"");
-		        	writer.write((String)comp.getValue("NextContainer"));
+		        	writer.write((String)comp.getValue(MTLayoutContainer.NEXTCONTAINER_PROPERTY));
 		        	writer.writeln("\");");
 	        	}
 	            
@@ -1332,17 +1334,17 @@ public class AbstractFormGenerator extends JavaFormGenerator {
         // Get the whole properties
         writeDefinitionPropertiesHashmap(comp, hasTemplate, "properties", compType);
         
-        if(comp.getValue("name") == null) {
-        	writePutPropertyIntoHashMap("properties", comp, "name", comp.getName());
+        if(comp.getValue(MTNamedElement.NAME_PROPERTY) == null) {
+        	writePutPropertyIntoHashMap("properties", comp, MTNamedElement.NAME_PROPERTY, comp.getName());
         }
         
         if (dataObjectType != null && dataObjectType.isAssignableFrom(compType)) {
         	writer.writeln("properties.put(\"ParentForm\", this);");
         }
         
-        if (!comp.getType().equals(ADAPTERTYPE)  && adapterType != null && adapterType.isAssignableFrom(compType)  && comp.getValue("AdaptedComponent") == null) {
+        if (!comp.getType().equals(ADAPTERTYPE)  && adapterType != null && adapterType.isAssignableFrom(compType)  && comp.getValue(MTComponent.ADAPTEDCOMPONENT_PROPERTY) == null) {
             writer.write("properties.put(\"");
-			writer.write("AdaptedComponent");
+			writer.write(MTComponent.ADAPTEDCOMPONENT_PROPERTY);
 			writer.write("\", ");
         	
             writer.write(compType.getName());
@@ -1415,10 +1417,10 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 			return;
 		
 		// Special case : table model
-		if ("DataModel".equals(propertyName))
+		if (MTDataModelListProperty.PROPERTYNAME.equals(propertyName))
 			return;
 		// Special case : headers + group header
-		else if ("HeaderGroups".equals(propertyName) && property instanceof MTHeaderGroupsListProperty)
+		else if (MTHeaderGroupsListProperty.PROPERTYNAME.equals(propertyName) && property instanceof MTHeaderGroupsListProperty)
 			return;
 		
 		String className = getIdsClassName(comp, propertyName);
@@ -1427,7 +1429,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 		
 		if (hasTemplate) {
 			MTRootComponent root = comp.getRootComponent();
-			String parent = root == null ? null : (String)root.getValue("ParentModel");
+			String parent = root == null ? null : (String)root.getValue(MTRootComponent.PARENTMODEL_PROPERTY);
 			if (parent != null)  {
 				writer.write(" extends ");
 				writer.write(parent);
@@ -1459,10 +1461,10 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 		int idsLists = 0;
 		for (Map.Entry<String, Object> entry : comp.getProperties()) {
 			if (entry.getValue() instanceof MTListProperty && !((MTListProperty<?>) entry.getValue()).isEmpty()
-					&& !"DataModel".equals(entry.getKey()) && !"HeaderGroups".equals(entry.getKey()))
+					&& !MTDataModelListProperty.PROPERTYNAME.equals(entry.getKey()) && !MTHeaderGroupsListProperty.PROPERTYNAME.equals(entry.getKey()))
 				idsLists++;
 		}
-		String name = (String) comp.getValue("name");
+		String name = (String) comp.getValue(MTNamedElement.NAME_PROPERTY);
 		return idsLists > 1 ? name + "_" + propertyName + "_Ids" : name + "_Ids";
 	}
 
@@ -1474,7 +1476,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 		for(Object oProperty : property) {
 			MTDynamicPropertiesElement subProperty = (MTDynamicPropertiesElement)oProperty;
 			
-			String id = (String) subProperty.getValue("Id");
+			String id = (String) subProperty.getValue(MTListProperty.ListItemId_PROPERTY);
 			if (id != null) {
 				String ident = JavaUtils.name2identSimple(id);
 				if (!idents.contains(ident))  {
@@ -1512,7 +1514,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 								(comp.getTemplateParent().getTrueValue(propertyName) instanceof MTListProperty) && 
 								!((MTListProperty<?>)comp.getTemplateParent().getTrueValue(propertyName)).isEmpty());
 		
-		if ("DataModel".equals(propertyName)) {
+		if (MTDataModelListProperty.PROPERTYNAME.equals(propertyName)) {
 			
 			if (property.getProperties().size() == 0)
 				return;
@@ -1531,27 +1533,27 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 				writer.writeln("Map<String, Object> properties = new HashMap<>();");
 			}
             
-        	if(property.getValue("BeanClass") != null) {
+        	if(property.getValue(MTDataModelListProperty.BEANCLASS_PROPERTY) != null) {
         		writer.write("properties.put(\"");
-    			writer.write("BeanClass");
+    			writer.write(MTDataModelListProperty.BEANCLASS_PROPERTY);
     			writer.write("\", \"");
-        		writer.write(property.getValue("BeanClass").toString());
+        		writer.write(property.getValue(MTDataModelListProperty.BEANCLASS_PROPERTY).toString());
         		writer.writeln("\");");
         	}
             
-        	if(property.getValue("MethodGetId") != null) {
+        	if(property.getValue(MTDataModelListProperty.METHODGETID_PROPERTY) != null) {
         		writer.write("properties.put(\"");
-    			writer.write("MethodGetId");
+    			writer.write(MTDataModelListProperty.METHODGETID_PROPERTY);
     			writer.write("\", \"");
-        		writer.write(property.getValue("MethodGetId").toString());
+        		writer.write(property.getValue(MTDataModelListProperty.METHODGETID_PROPERTY).toString());
         		writer.writeln("\");");
         	}
             
-        	if(property.getValue("PersistenceMode") != null) {
+        	if(property.getValue(MTDataModelListProperty.PERSISTENCEMODE_PROPERTY) != null) {
         		writer.write("properties.put(\"");
-    			writer.write("PersistenceMode");
+    			writer.write(MTDataModelListProperty.PERSISTENCEMODE_PROPERTY);
     			writer.write("\", \"");
-        		writer.write(property.getValue("PersistenceMode").toString());
+        		writer.write(property.getValue(MTDataModelListProperty.PERSISTENCEMODE_PROPERTY).toString());
         		writer.writeln("\");");
         	}
 
@@ -1573,7 +1575,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 		String defaultModel = null;
 		Type propertyType = null;
 
-		if ("HeadersList".equals(propertyName) && property instanceof MTHeadersListProperty) {
+		if (MTHeadersListProperty.PROPERTYNAME.equals(propertyName) && property instanceof MTHeadersListProperty) {
 			
 			// The header-groups guard must be written alongside the headers loader, because it
 			// compares this form's headers with the template's.
@@ -1587,17 +1589,17 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 				typeModel = "fr.veldafen.natjet.control.INsTreeViewHeaderModel";
 				defaultModel = "fr.veldafen.natjet.control.NsDefaultTreeViewHeaderModel";
 			}
-		} else if("HeaderGroups".equals(propertyName) && property instanceof MTHeaderGroupsListProperty) {
+		} else if(MTHeaderGroupsListProperty.PROPERTYNAME.equals(propertyName) && property instanceof MTHeaderGroupsListProperty) {
 			typeModel = "fr.veldafen.natjet.control.INsHeaderGroupModel";
 			defaultModel = "fr.veldafen.natjet.control.NsDefaultHeaderGroupModel";
 			propertyType = propLinker.loadComponentType("HeaderGroup");
 			// header groups are always fully rebuilt, never built on top of the template ones
 			hasTemplate = false;
-		} else if("Tabs".equals(propertyName) && property instanceof MTTabsListProperty) {
+		} else if(MTTabsListProperty.PROPERTYNAME.equals(propertyName) && property instanceof MTTabsListProperty) {
 			typeModel = "fr.veldafen.natjet.control.INsTabModel";
 			defaultModel = "fr.veldafen.natjet.control.NsDefaultTabModel";
 			propertyType = propLinker.loadComponentType("Tab");
-		} else if("ItemsList".equals(propertyName) && property instanceof MTItemsListProperty) {
+		} else if(MTItemsListProperty.PROPERTYNAME.equals(propertyName) && property instanceof MTItemsListProperty) {
 			if("BulletList".equals(comp.getType()) || (baseComponent != null && baseComponent.endsWith("BulletList"))) {
 				typeModel = "fr.veldafen.natjet.control.INsBulletItemModel";
 				defaultModel = "fr.veldafen.natjet.control.NsDefaultBulletItemModel";
@@ -1611,7 +1613,7 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 				defaultModel = "fr.veldafen.natjet.control.NsDefaultItemModel";
 				propertyType = propLinker.loadComponentType("Item");
 			}
-		} else if(("MenuContent".equals(propertyName) || "ContextMenuContent".equals(propertyName) || "Children".equals(propertyName)) && property instanceof MTMenuProperty) {
+		} else if((MTMenuProperty.PROPERTYNAME.equals(propertyName) || MTMenuProperty.CONTEXTMENU_PROPERTYNAME.equals(propertyName) || CHILDREN.equals(propertyName)) && property instanceof MTMenuProperty) {
 			typeModel = INsMenuElementModel;
 			defaultModel = INsMenuElementModel;
 			// menu elements are loaded with the Menu type
@@ -1700,8 +1702,8 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 			
 
 			// Retrieve index from administrative items, and get separator item from template by counting template normal items
-			int insertionIndex = subProperty.getIntegerValue("_InsertionIndex");
-			boolean itemFromModel = subProperty.getBooleanValue("_FromModel");
+			int insertionIndex = subProperty.getIntegerValue(MTListProperty.ListItemInsertionIndex_PROPERTY);
+			boolean itemFromModel = subProperty.getBooleanValue(MTListProperty.ListItemFromModel_PROPERTY);
 			// The template cursor moves by the gap since the previous insertion index, minus one
 			// when this item is not from the model. Both counters start at -1. For items with
 			// indexes 0, 1, 2 and 3, where only index 2 is not from the model, the cursor is 0, 1,
@@ -1720,17 +1722,17 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 			}
 			
 			if(subProperty instanceof MTListProperty) {
-				oldNames.put(subProperty, (String) subProperty.getValue("name"));
-				String id = (String) subProperty.getValue("Id");
+				oldNames.put(subProperty, (String) subProperty.getValue(MTNamedElement.NAME_PROPERTY));
+				String id = (String) subProperty.getValue(MTListProperty.ListItemId_PROPERTY);
 				if (id == null && templateSubProperty != null) {
-					id = (String) templateSubProperty.getValue("Id");
+					id = (String) templateSubProperty.getValue(MTListProperty.ListItemId_PROPERTY);
 				}
 				
 				// Each sub-list is renamed for a while to "<component>_<Id>", or "<property>_<Id>"
 				// for the root, so its children loader gets its own method name. If it has no Id
 				// of its own, the template's Id is used. The old name is put back after the
 				// recursive call below.
-				subProperty.setValue("name", (comp instanceof MTRootComponent ? propertyName : comp.getValue("name")) + "_" + id);
+				subProperty.setValue(MTNamedElement.NAME_PROPERTY, (comp instanceof MTRootComponent ? propertyName : comp.getValue(MTNamedElement.NAME_PROPERTY)) + "_" + id);
 				subListProperties.add((MTListProperty<MTProperty>) subProperty);
 				if(templateSubProperty instanceof MTListProperty) {
 					templateSubListProperties.add((MTListProperty<MTProperty>) templateSubProperty);
@@ -1835,9 +1837,9 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 			MTListProperty<MTProperty> templateSubListProperty = templateSubListProperties.get(indexSubList);
 			writeMethodLoadListElement(comp, subListProperty, CHILDREN, subListProperty, templateSubListProperty, typeModel, defaultModel, propertyType);
 			if(oldNames.get(subListProperty) != null) {
-				subListProperty.setValue("name", oldNames.get(subListProperty));
+				subListProperty.setValue(MTNamedElement.NAME_PROPERTY, oldNames.get(subListProperty));
 			} else {
-				subListProperty.removeValue("name");
+				subListProperty.removeValue(MTNamedElement.NAME_PROPERTY);
 			}
 		}
 	}
@@ -1850,16 +1852,16 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 	private void writePreventHeritedHeaderGroups(MTComponent comp) throws IOException {
 		
 		// Stop if headers groups defined
-		Object value = comp.getValue("HeaderGroups");
+		Object value = comp.getValue(MTHeaderGroupsListProperty.PROPERTYNAME);
 		if (value instanceof MTListProperty && !((MTListProperty<?>)value).isEmpty()) {
 			return;
 		}
 		
 		String groupsTypeModel = "fr.veldafen.natjet.control.INsHeaderGroupModel";
-		String groupsPropertyName = "HeaderGroups";
+		String groupsPropertyName = MTHeaderGroupsListProperty.PROPERTYNAME;
 		
 		String headersTypeModel = "fr.veldafen.natjet.control.INsListViewHeaderModel";
-		String headersPropertyName = "HeadersList";
+		String headersPropertyName = MTHeadersListProperty.PROPERTYNAME;
 		
 		boolean hasGroupsTemplate = (comp.getTemplateParent() != null && comp.getTemplateParent().isTrueValueSet(groupsPropertyName) && 
 				(comp.getTemplateParent().getTrueValue(groupsPropertyName) instanceof MTListProperty) && 
@@ -1954,17 +1956,17 @@ public class AbstractFormGenerator extends JavaFormGenerator {
 			return;
 		}
 		
-		MTBindersListProperty property = (MTBindersListProperty) comp.getValue("ListBinders");
+		MTBindersListProperty property = (MTBindersListProperty) comp.getValue(MTBindersListProperty.PROPERTYNAME);
 		
 		writer.write("protected void ");
-		writeLoadPropertyNameMethod(comp, "ListBinders");
+		writeLoadPropertyNameMethod(comp, MTBindersListProperty.PROPERTYNAME);
 		writer.writeln(" {");
 	    writer.indentUp();
 	    
 	    if (comp.getTemplateParent() != null) {
 	        writer.writeln("// Template parent DataObject binding");
 		    writer.write("super.");
-	        writeLoadPropertyNameMethod(comp, "ListBinders");
+	        writeLoadPropertyNameMethod(comp, MTBindersListProperty.PROPERTYNAME);
 		    writer.writeln(";");
 		    writer.writeln();
 	    }

@@ -58,7 +58,7 @@ public class FormGenerator extends JavaFormGenerator {
 
 		// The genericity text is trimmed and gets angle brackets only where they are missing, so
 		// "T" and "<T>" both emit "<T>".
-		if (!UtilsJava.isEmptyString(genericity = (String) form.getValue("Genericity"))) {
+		if (!UtilsJava.isEmptyString(genericity = (String) form.getValue(MTRootComponent.GENERICITY_PROPERTY))) {
 			genericity = genericity.trim();
 
 			if (!genericity.startsWith("<")) {
