@@ -181,15 +181,15 @@ public class NatJetDOMFormGenerator extends AbstractFormVisitor
         String eventFunctionName = event.getFunctionName();
         // Both null and empty names leave out the binding attribute.
         if (eventFunctionName != null && !"".equals(eventFunctionName)) {
-            xevent.setAttribute("binding",eventFunctionName);
+            xevent.setAttribute(MTEventProperty.BINDING_PROPERTY,eventFunctionName);
         }
         // "active" is always written, but "asDefault" and "isTemplateDefined" appear only when
         // true, so their value is always "true".
-        xevent.setAttribute("active",Boolean.toString(event.isActive()));
-        if (event.isActiveByDefault()) xevent.setAttribute("asDefault",
+        xevent.setAttribute(MTEventProperty.ACTIVE_PROPERTY,Boolean.toString(event.isActive()));
+        if (event.isActiveByDefault()) xevent.setAttribute(MTEventProperty.ASDEFAULT_PROPERTY,
 			Boolean.TRUE.toString());
         if (event.isTemplateDefined())
-	     xevent.setAttribute("isTemplateDefined", Boolean.toString(event.isTemplateDefined()));
+	     xevent.setAttribute(MTEventProperty.ISTEMPLATEDEFINED_PROPERTY, Boolean.toString(event.isTemplateDefined()));
     }
 
     /**
@@ -198,11 +198,11 @@ public class NatJetDOMFormGenerator extends AbstractFormVisitor
      * @param color the color property
      */
     private void setColorAttributes(Element xcolor, MTColorProperty color) {
-        xcolor.setAttribute("Red",Integer.toString(color.getRed()));
-        xcolor.setAttribute("Green",Integer.toString(color.getGreen()));
-        xcolor.setAttribute("Blue",Integer.toString(color.getBlue()));
+        xcolor.setAttribute(MTColorProperty.RED_PROPERTY,Integer.toString(color.getRed()));
+        xcolor.setAttribute(MTColorProperty.GREEN_PROPERTY,Integer.toString(color.getGreen()));
+        xcolor.setAttribute(MTColorProperty.BLUE_PROPERTY,Integer.toString(color.getBlue()));
         // Float.toString output, for example 0.5f gives "0.5" and 1f gives "1.0".
-        xcolor.setAttribute("Opacity",Float.toString(color.getOpacity()));
+        xcolor.setAttribute(MTColorProperty.OPACITY_PROPERTY,Float.toString(color.getOpacity()));
     }
 
     /**
@@ -222,13 +222,13 @@ public class NatJetDOMFormGenerator extends AbstractFormVisitor
      * @param font the font property
      */
     private void setFontAttributes(Element xfont, MTFontProperty font) {
-        xfont.setAttribute("Name",font.getFontName());
-        xfont.setAttribute("Size",Integer.toString(font.getSize()));
-        xfont.setAttribute("Bold",Boolean.toString(font.isBold()));
-        xfont.setAttribute("Italic",Boolean.toString(font.isItalic()));
-        xfont.setAttribute("Strikeout",Boolean.toString(font.isStrikeout()));
-        xfont.setAttribute("Underline",Boolean.toString(font.isUnderline()));
-        xfont.setAttribute("Unit",font.getUnit());
+        xfont.setAttribute(MTFontProperty.NAME_PROPERTY,font.getFontName());
+        xfont.setAttribute(MTFontProperty.SIZE_PROPERTY,Integer.toString(font.getSize()));
+        xfont.setAttribute(MTFontProperty.BOLD_PROPERTY,Boolean.toString(font.isBold()));
+        xfont.setAttribute(MTFontProperty.ITALIC_PROPERTY,Boolean.toString(font.isItalic()));
+        xfont.setAttribute(MTFontProperty.STRIKEOUT_PROPERTY,Boolean.toString(font.isStrikeout()));
+        xfont.setAttribute(MTFontProperty.UNDERLINE_PROPERTY,Boolean.toString(font.isUnderline()));
+        xfont.setAttribute(MTFontProperty.UNIT_PROPERTY,font.getUnit());
     }
 
     /**
@@ -311,13 +311,13 @@ public class NatJetDOMFormGenerator extends AbstractFormVisitor
     }
 
     private void setBinderAttributes(Element xbinder, MTBinderProperty binder) {
-        xbinder.setAttribute("PropertyName", binder.getPropertyName());
+        xbinder.setAttribute(MTBinderProperty.PROPERTYNAME_PROPERTY, binder.getPropertyName());
         // ComponentName is written only when non-empty, and Direction only when ComponentName is
         // written, so a direction with no component is dropped.
         if (!UtilsJava.isEmptyString(binder.getComponentName())) {
-            xbinder.setAttribute("ComponentName", binder.getComponentName());
+            xbinder.setAttribute(MTBinderProperty.COMPONENTNAME_PROPERTY, binder.getComponentName());
             if (!UtilsJava.isEmptyString(binder.getDirection())) {
-                xbinder.setAttribute("Direction", binder.getDirection());
+                xbinder.setAttribute(MTBinderProperty.DIRECTION_PROPERTY, binder.getDirection());
             }
         }
     }

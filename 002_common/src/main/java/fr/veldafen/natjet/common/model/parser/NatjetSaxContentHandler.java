@@ -171,23 +171,23 @@ public class NatjetSaxContentHandler extends DefaultHandler implements NatJetXML
 		// TODO : ne gérer que les propriétés, pas les listes
 		if (parentElement instanceof MTComponent) {
 			if ("Color".equalsIgnoreCase(strKind)) {
-				int iRed = getIntValue(attributes.getValue("Red"));
-				int iBlue = getIntValue(attributes.getValue("Blue"));
-				int iGreen = getIntValue(attributes.getValue("Green"));
+				int iRed = getIntValue(attributes.getValue(MTColorProperty.RED_PROPERTY));
+				int iBlue = getIntValue(attributes.getValue(MTColorProperty.BLUE_PROPERTY));
+				int iGreen = getIntValue(attributes.getValue(MTColorProperty.GREEN_PROPERTY));
 				// Missing colour channels read as 0, and a missing opacity reads as fully opaque
 				// (1).
-				float opacity = getFloatValue(attributes.getValue("Opacity"), 1);
+				float opacity = getFloatValue(attributes.getValue(MTColorProperty.OPACITY_PROPERTY), 1);
 				MTColorProperty prop = new MTColorProperty(iRed, iGreen, iBlue, opacity);
 				((MTComponent) parentElement).setValue(qName, prop);
 				componentStack.addElement(prop);
 			} else if ("Font".equalsIgnoreCase(strKind)) {
-				String fontName = attributes.getValue("Name");
-				int fontSize = getIntValue(attributes.getValue("Size"));
-				boolean fontBold = getBooleanValue(attributes.getValue("Bold"));
-				boolean fontItalic = getBooleanValue(attributes.getValue("Italic"));
-				boolean fontStrikeout = getBooleanValue(attributes.getValue("Strikeout"));
-				boolean fontUnderline = getBooleanValue(attributes.getValue("Underline"));
-				String unit = attributes.getValue("Unit");
+				String fontName = attributes.getValue(MTFontProperty.NAME_PROPERTY);
+				int fontSize = getIntValue(attributes.getValue(MTFontProperty.SIZE_PROPERTY));
+				boolean fontBold = getBooleanValue(attributes.getValue(MTFontProperty.BOLD_PROPERTY));
+				boolean fontItalic = getBooleanValue(attributes.getValue(MTFontProperty.ITALIC_PROPERTY));
+				boolean fontStrikeout = getBooleanValue(attributes.getValue(MTFontProperty.STRIKEOUT_PROPERTY));
+				boolean fontUnderline = getBooleanValue(attributes.getValue(MTFontProperty.UNDERLINE_PROPERTY));
+				String unit = attributes.getValue(MTFontProperty.UNIT_PROPERTY);
 				MTFontProperty prop = new MTFontProperty(fontName, fontSize, fontBold, fontItalic, fontStrikeout, fontUnderline, unit);
 				((MTComponent) parentElement).setValue(qName, prop);
 				componentStack.addElement(prop);
@@ -203,20 +203,20 @@ public class NatjetSaxContentHandler extends DefaultHandler implements NatJetXML
 				if (qName.equalsIgnoreCase("Event")) {
 					// A generic Event element is keyed by its name attribute plus "Event", so
 					// name="click" gives "clickEvent". Other elements are keyed by their tag name.
-					sName = attributes.getValue("name") + "Event";					
+					sName = attributes.getValue(MTEventProperty.EVENT_NAME_PROPERTY) + MTEventProperty.EVENT_SUFFIX;					
 				} else {
 					sName = qName;					
 				}
-				String eventFullName = attributes.getValue("binding");
-				String sActive = attributes.getValue("active");
+				String eventFullName = attributes.getValue(MTEventProperty.BINDING_PROPERTY);
+				String sActive = attributes.getValue(MTEventProperty.ACTIVE_PROPERTY);
 				// A missing active attribute means active, and a missing asDefault means not
 				// forced.
 				boolean active = (sActive != null?getBooleanValue(sActive):true);
 				
-				String sAsDefault = attributes.getValue("asDefault");
+				String sAsDefault = attributes.getValue(MTEventProperty.ASDEFAULT_PROPERTY);
 				boolean asDefault = (sAsDefault != null?getBooleanValue(sAsDefault):false);
 				
-				boolean isTemplateDefined = getBooleanValue(attributes.getValue("isTemplateDefined"));
+				boolean isTemplateDefined = getBooleanValue(attributes.getValue(MTEventProperty.ISTEMPLATEDEFINED_PROPERTY));
 				MTEventProperty prop = new MTEventProperty(active, eventFullName, isTemplateDefined);
 				if (asDefault) {
 					prop.forceActiveByDefault();
@@ -275,9 +275,9 @@ public class NatjetSaxContentHandler extends DefaultHandler implements NatJetXML
 	private void startNotNamedPropertyElement(String uri, String localName, String qName, Attributes attributes)  throws SAXException {
 		MTTypedElement item;		
 		if("ListBinder".equals(qName)){
-			String componentName = attributes.getValue("ComponentName");
-			String property = attributes.getValue("PropertyName");
-			String direction = attributes.getValue("Direction");
+			String componentName = attributes.getValue(MTBinderProperty.COMPONENTNAME_PROPERTY);
+			String property = attributes.getValue(MTBinderProperty.PROPERTYNAME_PROPERTY);
+			String direction = attributes.getValue(MTBinderProperty.DIRECTION_PROPERTY);
 			item = new MTBinderProperty(property, componentName, direction);
 			// Every branch pushes exactly one element, so the pop in endElement stays balanced for
 			// untyped tags. ListBinder and ChosenProperty read only their named attributes and get
